@@ -36,7 +36,7 @@ public class AfterSaleDetailBean {
          * price : 100.0
          */
 
-        public int orderId;
+        public long orderId;
         public int customerServiceId;
         public String saleTime;
         public int saleStatus;

@@ -1,5 +1,7 @@
 package com.galdarix.naichong.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -21,9 +23,10 @@ public class MyPointsBean implements Serializable {
     public int currentPage;
     public int totalPage;
     /**
-     * The sample uses the keys total and data, which do not bind to totalCounts and list.
+     * The sample uses the key total, which does not bind to totalCounts.
      */
     public int totalCounts;
+    @SerializedName("data")
     public ArrayList<MyPointsBeanItemBean> list =new ArrayList<>();
 
     public static class MyPointsBeanItemBean {

@@ -108,6 +108,7 @@ public class OrderDetailBean {
             public String province;
             public String city;
             public String area;
+            public String address;
             public String zipcode;
             /**
              * goodsType and expressStatus are numeric codes from the server.

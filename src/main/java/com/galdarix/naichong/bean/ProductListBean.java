@@ -88,7 +88,7 @@ public class ProductListBean {
          * url :
          */
 
-        public int id;
+        public String id;
         public String name;
         public String content;
         /**

@@ -189,6 +189,7 @@ public class ProductLabelListFragment extends BaseFragment {
         maps.put("pageNum", String.valueOf(pages));
         maps.put("pageSize", String.valueOf(pageSize));
         maps.put("labelId", labelId);
+        maps.put("orderType", orderType);
         // Location values fall back to null when they have never been stored.
         maps.put("latitude", PrefUtil.getString(mContext, "latitude", null));
         maps.put("longitude", PrefUtil.getString(mContext, "longitude", null));

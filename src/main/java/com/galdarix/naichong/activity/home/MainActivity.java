@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements OnMainListenter, Tence
                     case 1:
                         return "推荐";
                     case 2:
-                        return "狗狗";
-                    case 3:
                         return "猫咪";
+                    case 3:
+                        return "狗狗";
                 }
                 return "";
             }

@@ -78,10 +78,10 @@ public class ProductLabelListActivity extends BaseActivity implements OnMainList
     //1为升序，0为默认，2为降序
     private int typePriceStatue;
     /**
-     * Stays null in the all-labels mode until a tag is picked; the fragment then receives the text
-     * "null" through string concatenation. Clearing the tag sets it to "0".
+     * "0" means no label filter: the all-labels mode starts with it, and clearing the tag sets it
+     * again.
      */
-    public String labelId;
+    public String labelId = "0";
     public String name;
     //是否是全部
     private boolean isTypeAll;
@@ -104,8 +104,7 @@ public class ProductLabelListActivity extends BaseActivity implements OnMainList
         if (isTypeAll) {
             tvPageTitle.setText(getResources().getString(R.string.app_name));
             llType.setVisibility(View.VISIBLE);
-            // Created before labelId is read from the intent, so in this mode the fragment starts
-            // with labelId unset.
+            // In this mode the fragment starts with labelId "0", no label filter.
             currentFragment = newTabFragment(false);
             // commitAllowingStateLoss lets the add go through even if the state was already saved,
             // at the cost of the add being lost on restore.
@@ -259,7 +258,6 @@ public class ProductLabelListActivity extends BaseActivity implements OnMainList
                 sortType = "3";
             }
         }
-        // The empty-string concatenation turns a null labelId into "null".
         return ProductLabelListFragment.newInstance("" + sortType, "" + labelId, isLabelRecommend);
     }
 

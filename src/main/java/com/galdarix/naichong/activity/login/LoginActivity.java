@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean event) {
-        if (event.getActionType() == "ACTION_WEIXIN_AUTHORIZE") {
+        if ("ACTION_WEIXIN_AUTHORIZE".equals(event.getActionType())) {
             getConfigInfo((String) event.getParam());
         }
     }

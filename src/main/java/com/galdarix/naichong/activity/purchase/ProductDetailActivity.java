@@ -305,11 +305,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         settings.setUseWideViewPort(true); //首先满足wideviewport metatag  在内容的考虑上
         settings.setBlockNetworkImage(false);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);                                                           // 缓存8m
-        settings.setAppCachePath(getCacheDir().getAbsolutePath());  //设置缓存路径
-        // The cache path and size above only apply if the app cache is enabled, which it is not
-        // here.
-        settings.setAppCacheEnabled(false);
         settings.setDatabaseEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -661,11 +656,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBean) {
-        // These checks compare references with ==, so they match only when the same string
-        // instance is sent, such as a shared literal.
-        if (eventBean != null && eventBean.getActionType() == "ACTION_REFRESH_BOXDATA") {
+        if (eventBean != null && "ACTION_REFRESH_BOXDATA".equals(eventBean.getActionType())) {
             getDataFromServer();
-        } else if (eventBean != null && eventBean.getActionType() == "ACTION_REFRESH_PRODUCTDETAIL") {
+        } else if (eventBean != null && "ACTION_REFRESH_PRODUCTDETAIL".equals(eventBean.getActionType())) {
             getDataFromServer();
             boxTermInfoBean = null;
             // Reset here together with boxTermInfoBean so both start empty again after the
