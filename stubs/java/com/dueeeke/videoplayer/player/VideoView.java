@@ -89,6 +89,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
     }
 
     private void play() {
+        VideoViewManager.instance().playing(this);
         mPlayingSince = SystemClock.uptimeMillis();
         setPlayState(STATE_PLAYING);
     }

@@ -7,7 +7,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Knows every VideoView started and not yet released, to pause or release them all.
+ * Knows every VideoView started and not yet released, to pause or release them all; only one
+ * plays at a time.
  */
 public class VideoViewManager {
 
@@ -25,6 +26,15 @@ public class VideoViewManager {
 
     void remove(VideoView videoView) {
         mVideoViews.remove(videoView);
+    }
+
+    /** One plays at a time: the others pause when one starts playing. */
+    void playing(VideoView videoView) {
+        for (VideoView other : new ArrayList<>(mVideoViews)) {
+            if (other != videoView) {
+                other.pause();
+            }
+        }
     }
 
     public void pause() {

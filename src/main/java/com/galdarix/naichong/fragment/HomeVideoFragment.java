@@ -387,7 +387,7 @@ public class HomeVideoFragment extends BaseFragment {
 
     private void getIndexBoxData(final boolean isRefresh) {
         // A refresh always restarts at page 1; load-more advances the page before the request, and
-        // onError does not roll it back.
+        // onError steps it back so the next pull asks for the same page again.
         if (isRefresh) {
             currentPage = 1;
         } else {
@@ -427,6 +427,7 @@ public class HomeVideoFragment extends BaseFragment {
                 if (isRefresh) {
                     mRefrushLayout.finishRefresh(false);
                 } else {
+                    currentPage--;
                     mRefrushLayout.finishLoadMore(false);
                     mRefrushLayout.setEnableLoadMore(true);
                 }

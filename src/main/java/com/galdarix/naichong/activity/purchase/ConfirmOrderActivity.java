@@ -175,7 +175,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     String msg = jsonObj.has("msg") ? jsonObj.get("msg").getAsString() : "";
                     if (jsonObj.get("code").toString().equals("1000")) {
                         String orderId = jsonObj.get("orderId").getAsString();
-                        // The animal is sold now: the detail page reloads its state.
+                        // The detail page below reloads the animal's state.
                         EventBus.getDefault().post(new EventBusBean(EventBusBean.ACTION_REFRESH_PRODUCTDETAIL));
                         Intent intent = new Intent(ConfirmOrderActivity.this, OrderDetailActivity.class);
                         intent.putExtra("orderId", orderId);

@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity {
                     // JsonElement.toString() keeps JSON quoting, so a string "1000" would come out
                     // as "\"1000\"". This check matches only a numeric code.
                     String code = jsonObj.get("code").toString();
-                    String msg = jsonObj.get("msg").toString();
+                    String msg = jsonObj.get("msg").getAsString();
                     if (code.equals("1000")) {
                         datas.clear();
                         adapter.notifyDataChanged();

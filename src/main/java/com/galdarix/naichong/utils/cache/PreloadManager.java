@@ -54,13 +54,18 @@ public class PreloadManager {
      */
     private final LinkedHashMap<String, PreloadTask> mPreloadTasks = new LinkedHashMap<>();
 
+    private final Context mAppContext;
+
     private PreloadManager(Context context) {
+        mAppContext = context;
         mCacheDir = ProxyVideoCacheManager.getCacheDir(context);
     }
 
+    /** One manager per application. */
     public static synchronized PreloadManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PreloadManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mAppContext != app) {
+            sInstance = new PreloadManager(app);
         }
         return sInstance;
     }
