@@ -40,6 +40,7 @@ public class AddressTest extends ShopRun {
     /** Main → 我 → 地址, as the logged-in user; the controller, to stop and restart it. */
     private static ActivityController<AddressActivity> openAddresses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pause();
         main.findViewById(R.id.iv_me).performClick();
         MyCenterActivity center = next(main, MyCenterActivity.class);
         pause();

@@ -47,6 +47,7 @@ public class OrderTest extends ShopRun {
     /** Main → 我 → 订单, as the logged-in user. */
     private static OrderListActivity openOrders() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pause();
         main.findViewById(R.id.iv_me).performClick();
         MyCenterActivity center = next(main, MyCenterActivity.class);
         pause();

@@ -197,6 +197,7 @@ public class SearchTest extends ShopRun {
         ProductDetailActivity detail = next(result, ProductDetailActivity.class);
         assertEquals("A202", detail.getIntent().getStringExtra("animalId"));
         idleUntil("the detail", () -> texts(detail.findViewById(R.id.tv_pet_code)).contains("宠物编号 NC2002 | 复制"));
+        pause();
         detail.findViewById(R.id.iv_attention).performClick();
         next(detail, LoginActivity.class);
 
