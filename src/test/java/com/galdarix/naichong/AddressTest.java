@@ -46,6 +46,7 @@ public class AddressTest extends ShopRun {
         pause();
         center.findViewById(R.id.ll_address).performClick();
         Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AddressActivity.class, intent).setup();
     }
 
@@ -104,7 +105,7 @@ public class AddressTest extends ShopRun {
         loggedIn();
         AddressActivity a = openAddresses().get();
         idleUntil("the address list", () -> !rows(a).isEmpty());
-        assertEquals("收货地址", ((TextView) a.findViewById(R.id.tv_page_title)).getText().toString());
+        assertEquals("收货地址", text(a, R.id.tv_page_title));
         assertEquals(HOME, rows(a));
 
         // account 10002 has no address; the first load fails, retry reaches the server
@@ -131,14 +132,14 @@ public class AddressTest extends ShopRun {
         idleUntil("the address list", () -> !rows(a).isEmpty());
         a.findViewById(R.id.btn_new_address).performClick();
         NewAddressActivity n = next(a, NewAddressActivity.class);
-        assertEquals("新增地址", ((TextView) n.findViewById(R.id.tv_page_title)).getText().toString());
+        assertEquals("新增地址", text(n, R.id.tv_page_title));
         assertFalse(n.findViewById(R.id.btn_delete_address).isShown());
         idleUntil("the region tree", () -> !ShadowDialog.getLatestDialog().isShowing());
         type(n, R.id.et_name, "李小红");
         type(n, R.id.et_phone, "13912345678");
         type(n, R.id.et_detail_address, "鄞州大道88号");
         pickRegion(n, 0, 1, 1);
-        assertEquals("浙江省宁波市鄞州区", ((TextView) n.findViewById(R.id.tv_province)).getText().toString());
+        assertEquals("浙江省宁波市鄞州区", text(n, R.id.tv_province));
         n.findViewById(R.id.cb_defult).performClick();
         n.findViewById(R.id.btn_save_address).performClick();
         idleUntil("the save", n::isFinishing);
@@ -180,7 +181,7 @@ public class AddressTest extends ShopRun {
         idleUntil("the address list", () -> !rows(a).isEmpty());
         row(a, 0, R.id.view_edit).performClick();
         NewAddressActivity n = next(a, NewAddressActivity.class);
-        assertEquals("编辑地址", ((TextView) n.findViewById(R.id.tv_page_title)).getText().toString());
+        assertEquals("编辑地址", text(n, R.id.tv_page_title));
         assertEquals(Arrays.asList("黄小明", "13800000001", "浙江省杭州市西湖区", "文三路1号2幢301"),
                 Arrays.asList(text(n, R.id.et_name), text(n, R.id.et_phone), text(n, R.id.tv_province),
                         text(n, R.id.et_detail_address)));

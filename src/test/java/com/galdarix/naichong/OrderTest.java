@@ -93,6 +93,13 @@ public class OrderTest extends ShopRun {
         return ((RecyclerView) page.findViewById(R.id.srv_order_list)).getChildAt(i);
     }
 
+    /** Forgets the screens started so far (MainActivity's permission request among them). */
+    private static void dropStarted(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // next
+        }
+    }
+
     /** Each item of a list's adapter (header included) as its texts. */
     private static List<String> items(ListView lv) {
         List<String> out = new ArrayList<>();
@@ -208,10 +215,12 @@ public class OrderTest extends ShopRun {
         OrderDetailActivity d = next((Activity) all.getContext(), OrderDetailActivity.class);
         idleUntil("the detail", () -> text(d, R.id.tv_page_title).equals("待发货"));
         assertEquals("请尽快发货", text(d, R.id.tv_buyer_message));
+        dropStarted(d);
         d.findViewById(R.id.tv_refund).performClick();
         idleUntil("the check", () -> shadowOf(d).peekNextStartedActivity() != null);
         ApplyRefundActivity r = next(d, ApplyRefundActivity.class);
         assertEquals(Arrays.asList("英短蓝猫", "2800.00"), Arrays.asList(text(r, R.id.tv_title), text(r, R.id.tv_group_price)));
+        pause();
         r.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择售后原因", toast());
         r.findViewById(R.id.rl_choose_reason).performClick();
@@ -240,6 +249,7 @@ public class OrderTest extends ShopRun {
         row(all, 4).performClick();
         OrderDetailActivity d = next((Activity) all.getContext(), OrderDetailActivity.class);
         idleUntil("the detail", () -> text(d, R.id.tv_page_title).equals("待发货"));
+        dropStarted(d);
         d.findViewById(R.id.tv_refund).performClick();
         idleUntil("the check", () -> shadowOf(d).peekNextStartedActivity() != null);
         ApplyRefundActivity r = next(d, ApplyRefundActivity.class);
@@ -252,9 +262,7 @@ public class OrderTest extends ShopRun {
         assertFalse(r.isFinishing());
 
         ShadowToast.reset();
-        while (shadowOf(d).getNextStartedActivity() != null) {
-            // drop the screens started so far
-        }
+        dropStarted(d);
         d.findViewById(R.id.tv_refund).performClick();
         idleUntil("the refusal", () -> "您已提交售后申请，不可重复提交".equals(toast()));
         assertEquals(null, shadowOf(d).getNextStartedActivity());
@@ -270,7 +278,7 @@ public class OrderTest extends ShopRun {
         row(all, 0).performClick();
         ExchangeGoodsDetailActivity e = next((Activity) all.getContext(), ExchangeGoodsDetailActivity.class);
         ListView log = e.findViewById(R.id.lv_service_content);
-        idleUntil("the service log", () -> log.getAdapter().getCount() > 1);
+        idleUntil("the service log", () -> log.getAdapter() != null);
         assertEquals(Arrays.asList("待审核 萨摩耶 4200元/只 数量：1 订单编号：NC202405110005 申请时间：2024-05-11 12:00:00 "
                 + "订单金额：¥4200.00 售后原因：不想要了 问题描述：家人过敏，申请退款", "售后记录 阿黄的宠物小店欢迎光临 "
                 + "2024-05-11 12:00:00 提交售后申请\n售后原因：不想要了\n问题描述：家人过敏，申请退款"), items(log));
@@ -287,8 +295,9 @@ public class OrderTest extends ShopRun {
         row(all, 1).performClick();
         ExchangeGoodsDetailActivity e = next((Activity) all.getContext(), ExchangeGoodsDetailActivity.class);
         ListView log = e.findViewById(R.id.lv_service_content);
-        idleUntil("the case", () -> e.findViewById(R.id.btn_express).isShown());
-        assertTrue(texts(log).contains("审核通过"));
+        idleUntil("the case", () -> log.getAdapter() != null);
+        assertTrue(items(log).get(0).startsWith("审核通过 暹罗猫"));
+        assertTrue(e.findViewById(R.id.btn_express).isShown());
         e.findViewById(R.id.btn_express).performClick();
         ExpressInformationActivity x = next(e, ExpressInformationActivity.class);
         idleUntil("the return address", () -> text(x, R.id.tv_name).length() > 0);
