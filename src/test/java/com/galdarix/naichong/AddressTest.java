@@ -51,14 +51,6 @@ public class AddressTest extends ShopRun {
     }
 
     /** ButtonUtils drops a guarded click within 500 ms of the last one. */
-    private static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Each shown row as "receiver phone address". */
     private static String rows(Activity a) {
         RecyclerView rv = a.findViewById(R.id.srv_address);
@@ -80,10 +72,6 @@ public class AddressTest extends ShopRun {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks 省 / 市 / 区 in the AreaPickerView by their row positions. */
@@ -243,9 +231,5 @@ public class AddressTest extends ShopRun {
         returnResult(order, again);
         assertFalse(order.findViewById(R.id.ll_address_info).isShown());
         assertTrue(order.findViewById(R.id.tv_address_empty).isShown());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

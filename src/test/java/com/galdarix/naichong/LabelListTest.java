@@ -68,14 +68,6 @@ public class LabelListTest extends ShopRun {
         return a.findViewById(id).getVisibility();
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static ActivityController<ProductLabelListActivity> allLabels() {
         return Robolectric.buildActivity(ProductLabelListActivity.class).setup();
     }

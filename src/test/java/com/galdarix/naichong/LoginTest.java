@@ -389,8 +389,4 @@ public class LoginTest extends ShopRun {
         assertTrue(a.findViewById(id).isEnabled());
         a.findViewById(id).performClick();
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -80,29 +80,12 @@ public class MyCenterTest extends ShopRun {
         return me;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** The seeded account 10002 (no nickname, no shop, no invitations or points) is logged in. */
     static void asNonShop() {
         BaseActivity.accountId = "10002";
         BaseActivity.token = "tok_10002";
         BaseActivity.inviteCode = "NC5M7T";
         BaseActivity.is_login = true;
-    }
-
-    /** ButtonUtils drops a guarded click within 500 ms of the last one. */
-    static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Posts to /ec/app/account/{path} on the server, as the app would; its answer. */

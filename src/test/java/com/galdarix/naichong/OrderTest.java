@@ -56,14 +56,6 @@ public class OrderTest extends ShopRun {
     }
 
     /** ButtonUtils drops a guarded click within 500 ms of the last one. */
-    private static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The page of tab i (an OrderListFragment). */
     private static View page(Activity a, int i) {
         return a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_user_order + ":" + i).getView();
@@ -107,14 +99,6 @@ public class OrderTest extends ShopRun {
             out.add(String.join(" ", texts(lv.getAdapter().getView(i, null, lv))));
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A request made straight to the server (another device of the same user). */

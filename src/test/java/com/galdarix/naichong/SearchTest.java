@@ -77,14 +77,6 @@ public class SearchTest extends ShopRun {
         return names;
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static void loggedOut() {
         BaseActivity.accountId = "";
         BaseActivity.token = "";

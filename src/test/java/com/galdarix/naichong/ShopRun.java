@@ -12,6 +12,7 @@ import com.galdarix.naichong.base.BaseActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,27 @@ public abstract class ShopRun {
         BaseActivity.token = "tok_10001";
         BaseActivity.inviteCode = "NC8K2Q";
         BaseActivity.is_login = true;
+    }
+
+    /** Waits out ButtonUtils' guard against a second click within 500 ms (real time). */
+    public static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Starts the screen that `from` has just asked for, as the system would, and checks that it is `screen`. */
