@@ -45,16 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2400dp")
 public class LabelListTest extends ShopRun {
 
-    /** The names on the cards shown, in grid order. */
-    private static List<String> cards(Activity a) {
-        SwipeMenuRecyclerView list = a.findViewById(R.id.srv_list);
-        List<String> names = new ArrayList<>();
-        for (int k = 0; k < list.getChildCount(); k++) {
-            names.add(((TextView) list.getChildAt(k).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
-    }
-
     private static List<String> first(Activity a, int n) {
         List<String> c = cards(a);
         return c.subList(0, Math.min(n, c.size()));

@@ -101,6 +101,21 @@ public class OrderTest extends ShopRun {
         return out;
     }
 
+    /** 我 → 订单 as 10001, the 全部 tab once its five seeded orders show. */
+    private static View allOrders() {
+        loggedIn();
+        View all = page(openOrders(), 0);
+        idleUntil("all orders", () -> rows(all).size() == 5);
+        pause();
+        return all;
+    }
+
+    /** Taps row i of the list and starts the screen it asks for. */
+    private static <T extends Activity> T open(View page, int i, Class<T> screen) {
+        row(page, i).performClick();
+        return next((Activity) page.getContext(), screen);
+    }
+
     /** A request made straight to the server (another device of the same user). */
     private String call(String path, String query) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + path + "?token=tok_10001&" + query).openStream()) {
@@ -149,10 +164,7 @@ public class OrderTest extends ShopRun {
     /** 确认收货 on the 待收货 order asks first; the list reloads with it 已完成, as the server has it. */
     @Test
     public void confirmReceiptCompletesOrder() throws Exception {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
+        View all = allOrders();
         row(all, 3).findViewById(R.id.btn_for_goods).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).containsAll(Arrays.asList("温馨提示", "确认收到爱宠了吗？")));
@@ -166,12 +178,8 @@ public class OrderTest extends ShopRun {
     /** A row opens the order's detail: goods, receiver, number (复制), times, kinds, express; the phone dials the shop. */
     @Test
     public void detailShowsOrderCopiesAndDials() {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
-        row(all, 3).performClick();
-        OrderDetailActivity d = next((Activity) all.getContext(), OrderDetailActivity.class);
+        View all = allOrders();
+        OrderDetailActivity d = open(all, 3, OrderDetailActivity.class);
         idleUntil("the detail", () -> text(d, R.id.tv_order_detail_orderNo).equals("NC202405080002"));
         assertEquals(Arrays.asList("黄小明", "13800000001", "浙江省杭州市西湖区文三路1号2幢301", "柯基 三色", "4500元/只",
                 "数量：1", "实付款", "¥4500.00", "订单编号", "NC202405080002", "复制", "创建时间", "2024-05-08 09:00:00",
@@ -191,12 +199,8 @@ public class OrderTest extends ShopRun {
     /** 申请退款 on the 待发货 order: the reason is required; submit opens the after-sale detail and closes the order's. */
     @Test
     public void refundOpensAfterSaleDetail() {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
-        row(all, 4).performClick();
-        OrderDetailActivity d = next((Activity) all.getContext(), OrderDetailActivity.class);
+        View all = allOrders();
+        OrderDetailActivity d = open(all, 4, OrderDetailActivity.class);
         idleUntil("the detail", () -> text(d, R.id.tv_page_title).equals("待发货"));
         assertEquals("请尽快发货", text(d, R.id.tv_buyer_message));
         dropStarted(d);
@@ -226,12 +230,8 @@ public class OrderTest extends ShopRun {
     /** Once an application exists (made elsewhere), both the refund screen and the detail's 申请退款 refuse. */
     @Test
     public void secondRefundIsRefused() throws Exception {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
-        row(all, 4).performClick();
-        OrderDetailActivity d = next((Activity) all.getContext(), OrderDetailActivity.class);
+        View all = allOrders();
+        OrderDetailActivity d = open(all, 4, OrderDetailActivity.class);
         idleUntil("the detail", () -> text(d, R.id.tv_page_title).equals("待发货"));
         dropStarted(d);
         d.findViewById(R.id.tv_refund).performClick();
@@ -255,12 +255,8 @@ public class OrderTest extends ShopRun {
     /** An after-sale row opens its case: goods, reason, state and the service log; a refund has no return. */
     @Test
     public void afterSaleRowShowsCaseAndLog() {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
-        row(all, 0).performClick();
-        ExchangeGoodsDetailActivity e = next((Activity) all.getContext(), ExchangeGoodsDetailActivity.class);
+        View all = allOrders();
+        ExchangeGoodsDetailActivity e = open(all, 0, ExchangeGoodsDetailActivity.class);
         ListView log = e.findViewById(R.id.lv_service_content);
         idleUntil("the service log", () -> log.getAdapter() != null);
         assertEquals(Arrays.asList("待审核 萨摩耶 4200元/只 数量：1 订单编号：NC202405110005 申请时间：2024-05-11 12:00:00 "
@@ -272,12 +268,8 @@ public class OrderTest extends ShopRun {
     /** The approved case whose pet goes back: 填写退货物流 → courier and number (both checked) → the case logs it. */
     @Test
     public void returnExpressIsSent() {
-        loggedIn();
-        View all = page(openOrders(), 0);
-        idleUntil("all orders", () -> rows(all).size() == 5);
-        pause();
-        row(all, 1).performClick();
-        ExchangeGoodsDetailActivity e = next((Activity) all.getContext(), ExchangeGoodsDetailActivity.class);
+        View all = allOrders();
+        ExchangeGoodsDetailActivity e = open(all, 1, ExchangeGoodsDetailActivity.class);
         ListView log = e.findViewById(R.id.lv_service_content);
         idleUntil("the case", () -> log.getAdapter() != null);
         assertTrue(items(log).get(0).startsWith("审核通过 暹罗猫"));

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,16 +64,6 @@ public class SearchTest extends ShopRun {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(search.isFinishing());
         return next(search, SearchResultActivity.class);
-    }
-
-    /** The names on the cards shown, in grid order. */
-    private static List<String> cards(Activity a) {
-        SwipeMenuRecyclerView list = a.findViewById(R.id.srv_list);
-        List<String> names = new ArrayList<>();
-        for (int k = 0; k < list.getChildCount(); k++) {
-            names.add(((TextView) list.getChildAt(k).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
     }
 
     private static void loggedOut() {

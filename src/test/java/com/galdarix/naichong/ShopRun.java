@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.naichong.base.BaseActivity;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,16 @@ public abstract class ShopRun {
     public static void returnResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
+    }
+
+    /** The names on the result or label cards shown (srv_list), in grid order. */
+    public static List<String> cards(Activity a) {
+        SwipeMenuRecyclerView list = a.findViewById(R.id.srv_list);
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < list.getChildCount(); k++) {
+            names.add(((TextView) list.getChildAt(k).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     /** The texts of the shown TextViews below root, in layout order. */
