@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.util.AttributeSet;
@@ -330,11 +331,11 @@ public class ControlsTest extends ShopRun {
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_img).getVisibility());
     }
 
-    /** ProductPropsAdapter: 1 is a single period, n a subscription of n periods. */
+    /** ProductPropsAdapter, made without a context: 1 is a single period, n a subscription of n periods. */
     @Test
     public void productPropsAdapterNamesThePeriods() {
         TagFlowLayout tags = new TagFlowLayout(ctx, null);
-        tags.setAdapter(new ProductPropsAdapter(ctx, Arrays.asList(1, 3, 12)));
+        tags.setAdapter(new ProductPropsAdapter(Arrays.asList(1, 3, 12)));
         assertEquals(Arrays.asList("单期", "订阅3期", "订阅12期"), texts(tags));
     }
 
@@ -361,11 +362,18 @@ public class ControlsTest extends ShopRun {
                 new TypeToken<List<OrderExpressInfoBean.TracesBean>>() { }.getType());
         ExpressInfoAdapter adapter = new ExpressInfoAdapter(ctx, traces, 2);
         ListView list = new ListView(ctx);
-        assertEquals(Arrays.asList("运输中", "到达上海转运中心", "2024-05-03 08:00"), texts(adapter.getView(0, null, list)));
-        assertEquals(Arrays.asList("已揽收", "2024-05-02 18:00"), texts(adapter.getView(1, null, list)));
+        View first = adapter.getView(0, null, list);
+        assertEquals(Arrays.asList("运输中", "到达上海转运中心", "2024-05-03 08:00"), texts(first));
         View last = adapter.getView(2, null, list);
         assertEquals(Arrays.asList("已下单", "商家已发货", "2024-05-02 10:00"), texts(last));
         assertEquals(View.GONE, last.findViewById(R.id.left_view).getVisibility());
+        // Either row view, handed back for the middle row, gets the plain look: no status, the line, the grey mark.
+        for (View row : Arrays.asList(first, last)) {
+            assertSame(row, adapter.getView(1, row, list));
+            assertEquals(Arrays.asList("已揽收", "2024-05-02 18:00"), texts(row));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.left_view).getVisibility());
+            assertEquals(0xFFCCCCCC, ((ColorDrawable) ((ImageView) row.findViewById(R.id.iv_express_info)).getDrawable()).getColor());
+        }
     }
 
     /** DataCacheKey: equal only when both keys are, and its digest is the source key's then the signature's. */

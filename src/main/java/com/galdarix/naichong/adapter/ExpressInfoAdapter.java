@@ -77,8 +77,8 @@ public class ExpressInfoAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tvContent.getLayoutParams();
         // The raw value 4 is in pixels, not dp.
         params.topMargin = 4;
-        // Only position 0 sets the status, bold text and pass icon, and nothing resets them for
-        // other rows, so a recycled view can keep them.
+        // Position 0 sets the status, bold text and pass icon; every other row first gets the row
+        // layout's plain look back, so a recycled view keeps none of them.
         if (position == 0) {
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.getPaint().setFakeBoldText(true);  //加粗
@@ -105,6 +105,11 @@ public class ExpressInfoAdapter extends BaseAdapter {
                     holder.tvStatus.setText("其他  ");
                     break;
             }
+        } else {
+            holder.tvStatus.setVisibility(View.GONE);
+            holder.tvStatus.getPaint().setFakeBoldText(false);
+            holder.leftView.setVisibility(View.VISIBLE);
+            holder.ivExpressInfo.setImageResource(R.color.color_CCCCCC);
         }
         // A single entry is treated as the current status, not as the order-placed step.
         if (mExpressInfoList.size() > 1) {

@@ -30,7 +30,7 @@ public class ProductPropsAdapter extends TagAdapter {
     }
     @Override
     public View getView(FlowLayout parent, int position, Object o) {
-        TextView tv = (TextView) LayoutInflater.from(context).inflate(
+        TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_props, parent, false);
         // Unboxes the Integer, so a null element throws.
         if(datas.get(position) == 1){
