@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galdarix.naichong.activity.home.MainActivity;
 import com.galdarix.naichong.activity.mycenter.AddressActivity;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -50,7 +48,6 @@ public class AddressTest extends ShopRun {
         return Robolectric.buildActivity(AddressActivity.class, intent).setup();
     }
 
-    /** ButtonUtils drops a guarded click within 500 ms of the last one. */
     /** Each shown row as "receiver phone address". */
     private static String rows(Activity a) {
         RecyclerView rv = a.findViewById(R.id.srv_address);

@@ -240,7 +240,7 @@ public class HomeFeedTest extends ShopRun {
         TextView title = page(1, 0).tvTitle;
         assertEquals("会撒娇的小布偶 #长毛猫", title.getText().toString());
         ClickableSpan[] spans = ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class);
-        Thread.sleep(600);
+        pause();
         spans[0].onClick(title);
         ProductLabelListActivity labels = next(main, ProductLabelListActivity.class);
         assertEquals("L02", labels.getIntent().getStringExtra("labelId"));
@@ -354,8 +354,8 @@ public class HomeFeedTest extends ShopRun {
     }
 
     /** Clicks a control guarded by ButtonUtils, found after what was in flight has come in. */
-    private static void guarded(Supplier<View> v) throws InterruptedException {
-        Thread.sleep(600);
+    private static void guarded(Supplier<View> v) {
+        pause();
         idleUntil("the answers in flight", () -> true);
         v.get().performClick();
     }

@@ -3,7 +3,6 @@ package com.galdarix.naichong;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galdarix.naichong.activity.home.MainActivity;
 

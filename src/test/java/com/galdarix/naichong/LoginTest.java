@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galdarix.naichong.activity.home.MainActivity;
 import com.galdarix.naichong.activity.login.BindWXActivity;
@@ -369,11 +368,7 @@ public class LoginTest extends ShopRun {
 
     /** A click that ButtonUtils guards: a guarded click of 500 ms ago would drop it. */
     private static void tap(View v) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pause();
         v.performClick();
     }
 

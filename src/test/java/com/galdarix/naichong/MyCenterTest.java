@@ -1,7 +1,6 @@
 package com.galdarix.naichong;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galdarix.naichong.activity.home.MainActivity;
 import com.galdarix.naichong.activity.mycenter.AddressActivity;

@@ -55,7 +55,6 @@ public class OrderTest extends ShopRun {
         return next(center, OrderListActivity.class);
     }
 
-    /** ButtonUtils drops a guarded click within 500 ms of the last one. */
     /** The page of tab i (an OrderListFragment). */
     private static View page(Activity a, int i) {
         return a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_user_order + ":" + i).getView();

@@ -262,8 +262,8 @@ public class ProductDetailTest extends ShopRun {
         return null;
     }
 
-    private static ProductDetailActivity openFromFeed(MainActivity main) throws InterruptedException {
-        Thread.sleep(600);
+    private static ProductDetailActivity openFromFeed(MainActivity main) {
+        pause();
         card(main).viewBuy.performClick();
         return next(main, ProductDetailActivity.class);
     }
@@ -278,7 +278,7 @@ public class ProductDetailTest extends ShopRun {
         idleUntil("the detail", () -> detail.findViewById(R.id.btn_buy).isEnabled());
     }
 
-    private ConfirmOrderActivity confirmA101() throws InterruptedException {
+    private ConfirmOrderActivity confirmA101() {
         ProductDetailActivity detail = detail("A101");
         waitLoaded(detail);
         click(detail, R.id.btn_buy);
@@ -286,7 +286,7 @@ public class ProductDetailTest extends ShopRun {
     }
 
     /** Picks the first address in AddressActivity's picking mode and hands it back. */
-    private static void pickAddress(ConfirmOrderActivity confirm) throws InterruptedException {
+    private static void pickAddress(ConfirmOrderActivity confirm) {
         click(confirm, R.id.rl_address);
         AddressActivity pick = next(confirm, AddressActivity.class);
         assertTrue(pick.getIntent().getBooleanExtra("getAddress", false));
@@ -297,8 +297,8 @@ public class ProductDetailTest extends ShopRun {
     }
 
     /** A guarded click: ButtonUtils drops a second click within 500 ms. */
-    private static void click(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(600);
+    private static void click(Activity screen, int id) {
+        pause();
         screen.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
