@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -135,9 +136,9 @@ public class AddressTest extends ShopRun {
         assertEquals("李小红 13912345678 浙江省宁波市鄞州区鄞州大道88号\n" + HOME, rows(a));
     }
 
-    /** Save refuses, in this order: no name, a phone RegexUtils refuses, no detail, no region. */
+    /** Save refuses, in this order: no name, a phone RegexUtils refuses, no detail, no region; an unreadable reply leaves the form open. */
     @Test
-    public void saveChecksEachField() {
+    public void saveChecksEachField() throws IOException {
         loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAddressActivity.class);
         NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, intent).setup().get();
@@ -154,6 +155,13 @@ public class AddressTest extends ShopRun {
         type(n, R.id.et_detail_address, "鄞州大道88号");
         save.performClick();
         assertEquals("请选择所在省市区", toast());
+        assertFalse(n.isFinishing());
+
+        idleUntil("the region tree", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pickRegion(n, 0, 1, 1);
+        answerAll("服务器维护中");
+        save.performClick();
+        idleUntilAnswered(1);
         assertFalse(n.isFinishing());
     }
 

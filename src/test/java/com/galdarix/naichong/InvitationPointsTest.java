@@ -12,6 +12,7 @@ import com.galdarix.naichong.activity.MyWebViewActivity;
 import com.galdarix.naichong.activity.mycenter.InvitationActivity;
 import com.galdarix.naichong.activity.mycenter.MyInvitationActivity;
 import com.galdarix.naichong.activity.mycenter.MyPointsActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +63,26 @@ public class InvitationPointsTest extends ShopRun {
         assertTrue(row(a, 10).containsAll(Arrays.asList("最早的宠...", "135****0018", "首推奖励：¥ 10.00")));
         a.findViewById(R.id.btn_submit).performClick();
         next(a, InvitationActivity.class);
+    }
+
+    /** A refused refresh is told and keeps the rows; a load-more page without its list adds none, and more may load. */
+    @Test
+    public void invitationsKeepRowsOnBadAnswers() throws IOException {
+        loggedIn();
+        MyInvitationActivity a = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
+        idleUntil("the invitations", () -> list(a).getChildCount() == 10);
+        answerAll("{\"code\":1001,\"msg\":\"系统繁忙\"}");
+        ((SmartRefreshLayout) a.findViewById(R.id.refresh_layout)).autoRefresh();
+        idleUntil("the refusal", () -> "系统繁忙".equals(toast()));
+        assertEquals(10, list(a).getChildCount());
+
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":2,\"totalPage\":3,\"list\":null}");
+        list(a).scrollToEnd();
+        idleUntil("a second load-more", () -> {
+            list(a).scrollToEnd();
+            return answered() == 2;
+        });
+        assertEquals(10, list(a).getChildCount());
     }
 
     /** The posters of the invite code in the gallery; 保存 asks for storage first, then saves; 分享 shares the current one and earns points. */
@@ -114,6 +136,28 @@ public class InvitationPointsTest extends ShopRun {
         assertEquals("积分规则", text(web, R.id.tv_page_title));
         WebView view = web.findViewById(R.id.webview);
         assertEquals("https://h5.app.example/mine/rule?appTag=app", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A load-more the server refuses is told and asks for the same page again; a page without its list adds none. */
+    @Test
+    public void pointsLoadMoreSurvivesBadAnswers() throws IOException {
+        loggedIn();
+        for (int i = 0; i < 18; i++) {
+            post(server, "shareGetPoint", "shareAccId", "10001");
+        }
+        MyPointsActivity a = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+        idleUntil("the points", () -> list(a).getChildCount() == 10);
+        answerAll("{\"code\":1001,\"msg\":\"系统繁忙\"}");
+        list(a).scrollToEnd();
+        idleUntil("the refusal", () -> "系统繁忙".equals(toast()));
+        System.setProperty("naichong.server", server.baseUrl());
+        list(a).scrollToEnd();
+        idleUntil("page 2", () -> list(a).getChildCount() == 20);
+
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":3,\"totalPage\":3,\"totalPoints\":0,\"data\":null}");
+        list(a).scrollToEnd();
+        idleUntil("the empty page", () -> "0".equals(text(a, R.id.tv_all_points)));
+        assertEquals(20, list(a).getChildCount());
     }
 
     /** An account with no invitations or points: the error view on an unreachable server, then retry gives the empty view. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,25 @@ public class OrderTest extends ShopRun {
         assertTrue(texts(none).contains("暂无订单"));
     }
 
+    /** A load-more page without its list adds no rows, and the list may load more again. */
+    @Test
+    public void pageWithoutListAddsNoRows() throws Exception {
+        loggedIn();
+        for (int k = 0; k < 8; k++) {
+            call("/ec/pet/app/order/order/createOrder", "accountId=10001&animalId=A106&buyCount=1&addressId=1");
+        }
+        View all = page(openOrders(), 0);
+        idleUntil("the first page", () -> rows(all).size() == 10);
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":2,\"totalPage\":3,\"orderList\":null}");
+        SwipeMenuRecyclerView list = all.findViewById(R.id.srv_order_list);
+        list.scrollToEnd();
+        idleUntil("a second load-more", () -> {
+            list.scrollToEnd();
+            return answered() == 2;
+        });
+        assertEquals(10, rows(all).size());
+    }
+
     /** 确认收货 on the 待收货 order asks first; the list reloads with it 已完成, as the server has it. */
     @Test
     public void confirmReceiptCompletesOrder() throws Exception {
@@ -262,6 +282,20 @@ public class OrderTest extends ShopRun {
                 + "订单金额：¥4200.00 售后原因：不想要了 问题描述：家人过敏，申请退款", "售后记录 阿黄的宠物小店欢迎光临 "
                 + "2024-05-11 12:00:00 提交售后申请\n售后原因：不想要了\n问题描述：家人过敏，申请退款"), items(log));
         assertFalse(e.findViewById(R.id.btn_express).isShown());
+    }
+
+    /** A case whose order id is 13 digits long, as the server's ids run, still shows. */
+    @Test
+    public void longOrderIdCaseShows() throws Exception {
+        loggedIn();
+        answerAll("{\"code\":1000,\"msg\":\"获取成功\",\"list\":[],\"order\":{\"orderId\":2018121422029,"
+                + "\"customerServiceId\":5,\"saleStatus\":0,\"type\":4,\"animalName\":\"七彩尖吻锹\",\"orderCount\":1,\"price\":100}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeGoodsDetailActivity.class)
+                .putExtra("orderId", "2018121422029");
+        ExchangeGoodsDetailActivity e = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class, intent).setup().get();
+        ListView log = e.findViewById(R.id.lv_service_content);
+        idleUntil("the case", () -> log.getAdapter() != null);
+        assertTrue(items(log).get(0).startsWith("待审核 七彩尖吻锹 100元/只 数量：1"));
     }
 
     /** The approved case whose pet goes back: 填写退货物流 → courier and number (both checked) → the case logs it. */

@@ -142,6 +142,18 @@ public class ProductDetailTest extends ShopRun {
         assertEquals(R.drawable.icon_un_attention, icon(card.ivAttention));
     }
 
+    /** A follow answered with an empty body is told as unreadable; the star stays. */
+    @Test
+    public void emptyFollowAnswerIsTold() throws Exception {
+        loggedIn();
+        ProductDetailActivity detail = detail("A101");
+        waitLoaded(detail);
+        answerAll("");
+        click(detail, R.id.iv_attention);
+        idleUntil("the parse error", () -> "数据解析异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.icon_attentioned, icon(detail.findViewById(R.id.iv_attention)));
+    }
+
     /** 推广 for a logged-in user opens the share dialog with the animal's reward. */
     @Test
     public void shareToEarnOpensDialog() throws Exception {

@@ -15,8 +15,15 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -32,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ShopRun {
     protected ShopServer server;
+    private HttpServer fixed;
+    private final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startServer() {
@@ -42,7 +51,41 @@ public abstract class ShopRun {
     @After
     public void stopServer() {
         server.stop();
+        if (fixed != null) {
+            fixed.stop(0);
+        }
         System.clearProperty("naichong.server");
+    }
+
+    /** From now on the app's requests go to a server that answers each of them with this body. */
+    protected void answerAll(String body) throws IOException {
+        if (fixed != null) {
+            fixed.stop(0);
+        }
+        answered.set(0);
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            answered.incrementAndGet();
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixed.start();
+        System.setProperty("naichong.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
+    }
+
+    /** How many requests the answerAll server has answered. */
+    protected int answered() {
+        return answered.get();
+    }
+
+    /** Idles until the answerAll server has answered n requests and the app has had the answers. */
+    protected void idleUntilAnswered(int n) {
+        idleUntil(n + " answers", () -> answered.get() >= n);
+        pause();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */

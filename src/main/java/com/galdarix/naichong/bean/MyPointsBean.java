@@ -22,9 +22,7 @@ public class MyPointsBean implements Serializable {
     public int totalPoints;
     public int currentPage;
     public int totalPage;
-    /**
-     * The sample uses the key total, which does not bind to totalCounts.
-     */
+    @SerializedName("total")
     public int totalCounts;
     @SerializedName("data")
     public ArrayList<MyPointsBeanItemBean> list =new ArrayList<>();

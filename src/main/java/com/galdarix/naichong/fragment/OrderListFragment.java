@@ -170,9 +170,7 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.e("订单列表==" + response);
-                // finishRefresh(false) runs on success as well, so the refresh header always ends
-                // in its failure state.
-                refreshOrderList.finishRefresh(false);
+                refreshOrderList.finishRefresh(true);
                 cancleLoading();
                 rlSuccess.setVisibility(View.VISIBLE);
                 rlError.setVisibility(View.GONE);
@@ -192,16 +190,22 @@ public class OrderListFragment extends BaseFragment {
                             // currentPage 2 and totalPage 3, load-more stays enabled.
                             OrderListFragment.this.currentPage = bean.currentPage;
                             totalPage = bean.totalPage;
-                            // When the code is not 1000 or parsing fails, orderListBeanList keeps
-                            // its previous value. The UI is then rebuilt from that stale batch, or
-                            // from null on the first load.
-                            orderListBeanList = bean.orderList;
+                            // A page may come without its list (past the last page): it adds no rows.
+                            orderListBeanList = bean.orderList != null ? bean.orderList : new ArrayList<OrderListBean.ListBean>();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常", isRefresh);
+                            return;
                         }
+                    } else {
+                        // When the code is not 1000 the list is left as it was.
+                        loadFailed(JsonUtils.getJsonObj(response).get("msg").getAsString(), isRefresh);
+                        return;
                     }
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    loadFailed("数据解析异常", isRefresh);
+                    return;
                 }
                 // isRefresh decides whether the batch replaces the list or is appended to it.
                 if (isRefresh) {
@@ -214,11 +218,21 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        showToast(msg);
+        if (!isRefresh) {
+            currentPage--;
+            srvOrderList.loadMoreFinish(false, true);
+        }
+    }
+
+    /**
      * 上拉加载更多
      */
     private void loadRefreshView() {
-        // This needs an adapter and list already built by refreshView. If the batch is null,
-        // addAll throws a NullPointerException.
+        // This needs an adapter and list already built by refreshView.
         orderList.addAll(orderListBeanList);
         // The insert starts at the old size. For example, with 10 rows already shown and 10 new
         // ones, the range covers positions 10 to 19.
@@ -255,10 +269,10 @@ public class OrderListFragment extends BaseFragment {
             LogUtil.e("刷新==" + orderList.size());
             changeEmptyStatus();
             orderListAdapter.notifyDataSetChanged();
-            // Nothing is signalled when no pages remain, so the load-more footer keeps whatever
-            // state it had before.
             if (currentPage < totalPage) {
                 srvOrderList.loadMoreFinish(false, true);
+            } else {
+                srvOrderList.loadMoreFinish(false, false);
             }
         } else {
             if (orderListBeanList != null && orderListBeanList.size() > 0) {

@@ -209,11 +209,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     String checkedText = rbChecked.getText().toString();
                     tvChooseReason.setText(checkedText);
                     // The short delay lets the checked state show before the dialog closes. Timer
-                    // runs on a background thread, and each selection creates a new Timer.
-                    new Timer().schedule(new TimerTask() {
+                    // runs on a background thread, which ends once the dialog is closed.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             chooseReasonDialog.dismiss();
+                            timer.cancel();
                         }
                     }, 50);
                 }
@@ -262,8 +264,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     //处理返回数据结果
                     int code = jsonObj.get("code").getAsInt();
                     String msg = jsonObj.get("msg").getAsString();
-                    // A missing "falg" field or any other code is shown as the generic network
-                    // error, not the server message.
+                    // A missing "falg" field or any other code shows the server message.
                     if (code == 1000 && jsonObj.has("falg")) {
                         if (jsonObj.get("falg").getAsBoolean()) {//可以申请
                             postDataToServer();
@@ -271,10 +272,11 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             showToast(msg);
                         }
                     } else {
-                        showToast("联网失败,请检查网络设置");
+                        showToast(msg);
                     }
                 } catch (JsonParseException | NullPointerException e) {//解析异常,数据有问题
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -318,12 +320,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         AppManager.getAppManager().killActivity(OrderDetailActivity.class);
                         finish();
                     } else {
-                        // Any code other than 1000 is treated as a duplicate submission, whatever
-                        // the server actually sent.
-                        showToast("您已提交售后申请，不可重复提交");
+                        // Any code other than 1000 shows the server's reason, such as a duplicate
+                        // submission.
+                        showToast(msg);
                     }
                 } catch (JsonParseException | NullPointerException e) {//解析异常,数据有问题
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });

@@ -29,7 +29,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonSyntaxException;
 import com.galdarix.naichong.R;
 import com.galdarix.naichong.adapter.ChooseExpressAdapter;
 import com.galdarix.naichong.base.BaseActivity;
@@ -198,11 +197,13 @@ public class ExpressInformationActivity extends BaseActivity {
                 // The id sent on commit is set as soon as a row is tapped, without pressing
                 // confirm.
                 expressCompanyId = listBean.getId();
-                // close the dialog shortly after the choice
-                new Timer().schedule(new TimerTask() {
+                // close the dialog shortly after the choice; the timer's thread ends with it
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        timer.cancel();
                     }
                 },50);
 
@@ -242,11 +243,10 @@ public class ExpressInformationActivity extends BaseActivity {
 
     private void postDataToServer(String url,HashMap<String,String> params){
         LogUtil.e("提交填写的物流信息==="+params.toString()+"---url==="+url);
-        // Errors are ignored, so a failed post gives no feedback.
         ServerDataUtils.postData(this, url, params, new ServerDataUtils.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("联网失败,请检查网络设置");
             }
 
             @Override
@@ -265,7 +265,7 @@ public class ExpressInformationActivity extends BaseActivity {
                     }else{
                         showToast(msg);
                     }
-                } catch (JsonParseException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
@@ -278,7 +278,7 @@ public class ExpressInformationActivity extends BaseActivity {
         ServerDataUtils.loadData(this, url, params, new ServerDataUtils.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("联网失败,请检查网络设置");
             }
 
             @Override
@@ -314,7 +314,7 @@ public class ExpressInformationActivity extends BaseActivity {
             // The list is stored last, so a failure while filling the views leaves the picker
             // without data.
             expressList = expressListBean.getList();
-        } catch (JsonSyntaxException e) {
+        } catch (JsonParseException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -118,14 +118,13 @@ public class MyInvitationActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.e("订单列表=="+response);
-                refreshLayout.finishRefresh(false);
+                refreshLayout.finishRefresh(true);
                 cancleLoading();
                 rlSuccess.setVisibility(View.VISIBLE);
                 rlError.setVisibility(View.GONE);
                 try {
                     // Only code "1000" updates the paging fields and orderListBeanList. Any other
-                    // code, or a parse failure, leaves them as they were, and the list is then
-                    // rebuilt from that earlier data.
+                    // code, or a parse failure, is told and leaves the list as it was.
                     String code=JsonUtils.getJsonObj(response).get("code").toString();
                     if(code.equals("1000")){
                         try {
@@ -135,16 +134,22 @@ public class MyInvitationActivity extends BaseActivity {
                             // currentPage is taken from the server, which overrides the local
                             // increment made in onLoadMore.
                             currentPage=pBean.currentPage;
-                            orderListBeanList=pBean.list;
+                            // A page may come without its list (past the last page): it adds no rows.
+                            orderListBeanList=pBean.list!=null?pBean.list:new ArrayList<MyInvitationBean.MyInvitationItemBean>();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常",isRefresh);
+                            return;
                         }
+                    }else{
+                        loadFailed(JsonUtils.getJsonObj(response).get("msg").getAsString(),isRefresh);
+                        return;
                     }
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    loadFailed("数据解析异常",isRefresh);
+                    return;
                 }
-                // The view update runs even when parsing failed, so it works with whatever
-                // orderListBeanList already holds.
                 if(isRefresh){
                     refreshView();
                 }else{
@@ -152,6 +157,16 @@ public class MyInvitationActivity extends BaseActivity {
                 }
             }
         });
+    }
+    /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        showToast(msg);
+        if(!isRefresh){
+            currentPage--;
+            srvList.loadMoreFinish(false,true);
+        }
     }
     /**
      * 增加更多数据
@@ -195,6 +210,8 @@ public class MyInvitationActivity extends BaseActivity {
             orderListAdapter.notifyDataSetChanged();
             if(currentPage<totalPage){
                 srvList.loadMoreFinish(false,true);
+            }else{
+                srvList.loadMoreFinish(false,false);
             }
         }else{
             if(orderListBeanList!=null&&orderListBeanList.size()>0){

@@ -195,7 +195,7 @@ public class MyPointsActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.e("订单列表==" + response);
-                refreshLayout.finishRefresh(false);//传入false表示刷新失败
+                refreshLayout.finishRefresh(true);
                 cancleLoading();
 
                 //显示正常界面
@@ -214,22 +214,27 @@ public class MyPointsActivity extends BaseActivity {
                             // continues from what the server actually returned. The parameter of
                             // the same name is the requested page, not this field.
                             MyPointsActivity.this.currentPage = orderListBean.currentPage;     //当前页
-                            // This stays null or keeps the old page when the code is not "1000" or
-                            // parsing fails. loadRefreshView then reads it without a null check.
-                            orderListBeanList = orderListBean.list;
+                            // A page may come without its list (past the last page): it adds no rows.
+                            orderListBeanList = orderListBean.list != null ? orderListBean.list : new ArrayList<MyPointsBean.MyPointsBeanItemBean>();
 
                             tvAllPoints.setText(orderListBean.totalPoints + "");
 
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常", isRefresh);
+                            return;
                         }
+                    } else {
+                        loadFailed(JsonUtils.getJsonObj(response).get("msg").getAsString(), isRefresh);
+                        return;
                     }
 
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    loadFailed("数据解析异常", isRefresh);
+                    return;
                 }
-                // This runs even after a parse failure, so the list is redrawn with whatever
-                // orderListBeanList currently holds.
+                // Only a page that loaded gets here.
                 if (isRefresh) {
                     refreshView();
                 } else {
@@ -239,6 +244,17 @@ public class MyPointsActivity extends BaseActivity {
         });
     }
 
+
+    /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        showToast(msg);
+        if (!isRefresh) {
+            currentPage--;
+            srvList.loadMoreFinish(false, true);
+        }
+    }
 
     private void loadRefreshView() {
         orderList.addAll(orderListBeanList);
@@ -283,6 +299,8 @@ public class MyPointsActivity extends BaseActivity {
 
             if (currentPage < totalPage) {
                 srvList.loadMoreFinish(false, true);
+            } else {
+                srvList.loadMoreFinish(false, false);
             }
 
         } else {

@@ -330,18 +330,21 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
          }
          @Override
          public void onResponse(String response, int id) {
-            // Unlike the delete handler, this reply is parsed without a try; a missing "code" or
-            // "msg" throws out of the callback.
-            JsonObject jsonObj = JsonUtils.getJsonObj(response);
-            String code = jsonObj.get("code").getAsString();
-            String msg = jsonObj.get("msg").getAsString();
-            // On success the screen closes without setResult, so the caller gets no RESULT_OK
-            // here.
-            if(code.equals("1000")){
-               showToast(msg);
-               finish();
-            }else {
-               showToast(msg);
+            // As in the delete handler, a reply without "code" or "msg" is caught below.
+            try {
+               JsonObject jsonObj = JsonUtils.getJsonObj(response);
+               String code = jsonObj.get("code").getAsString();
+               String msg = jsonObj.get("msg").getAsString();
+               // On success the screen closes without setResult, so the caller gets no RESULT_OK
+               // here.
+               if(code.equals("1000")){
+                  showToast(msg);
+                  finish();
+               }else {
+                  showToast(msg);
+               }
+            } catch (JsonParseException | NullPointerException e) {
+               e.printStackTrace();
             }
          }
       });

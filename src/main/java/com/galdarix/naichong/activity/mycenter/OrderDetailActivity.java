@@ -413,9 +413,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             mycallback.enable(falg, msg);
                         }
                     } else {
-                        // Any reply that lacks either condition shows the network failure toast,
-                        // even though the server did respond.
-                        T.showToast(getApplicationContext(), "联网失败,请检查网络设置");
+                        // Any reply that lacks either condition shows the server's message.
+                        T.showToast(getApplicationContext(), msg);
                     }
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();

@@ -37,7 +37,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonSyntaxException;
 import com.galdarix.naichong.R;
 import com.galdarix.naichong.base.BaseActivity;
 import com.galdarix.naichong.bean.AccBoxTermInfoBean;
@@ -320,6 +319,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         // 程序 兼容
         DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         if (mDensity == 240) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -595,8 +595,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     CollectionBean data = gson.fromJson(response, CollectionBean.class);
-                    // A null or non-object response makes data null here, which this catch does
-                    // not cover.
+                    // A null or non-object response makes data null here; the catch covers that.
                     if (data.code == 1000) {
                         isAttentionChange = true;
                         // A non-zero id in the response means the item is now collected; zero
@@ -616,8 +615,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         showToast(data.msg);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
 
             }
