@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galdarix.naichong.activity.mycenter.BalanceActivity;
 import com.galdarix.naichong.activity.mycenter.MyCenterActivity;
 import com.galdarix.naichong.view.PopupDialog2;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -84,6 +85,39 @@ public class BalanceTest extends ShopRun {
         assertEquals(Arrays.asList("余额提现", "2024-05-06 09:00:00", "提现200.00元  |  实际到账0.00元", "未到账"), row(cashouts, 0));
         assertTrue(row(cashouts, 1).containsAll(Arrays.asList("提现500.00元  |  实际到账497.00元", "审核中")));
         assertTrue(row(cashouts, 2).contains("已到账"));
+    }
+
+    /** A pull that brings credited entries (status 1) shows none of the old rows' 待入账 or 商品退款, and their amounts green. */
+    @Test
+    public void creditedEntriesKeepNoOldState() throws Exception {
+        loggedIn();
+        BalanceActivity a = openBalance();
+        idleUntil("the records", () -> list(tab(a, 0)).getChildCount() == 10);
+        View pre = tab(a, 0);
+        String credited = "{\"proceedsType\":3,\"money\":10,\"status\":1,\"createTime\":\"2024-05-11 10:00:00\"}";
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":1,\"totalPage\":1,\"list\":[" + credited + "," + credited + "]}");
+        ((SmartRefreshLayout) pre.findViewById(R.id.refresh_balance_list)).autoRefresh();
+        idleUntil("the credited entries", () -> list(pre).getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Arrays.asList("分享赚", "2024-05-11 10:00:00", "+ ¥10.00"), row(pre, i));
+            assertEquals(GREEN, moneyColor(pre, i));
+        }
+    }
+
+    /** A load-more answer whose list is null adds nothing; the next load-more brings page 2. */
+    @Test
+    public void loadMoreAnswerWithoutListAddsNothing() throws Exception {
+        loggedIn();
+        BalanceActivity a = openBalance();
+        idleUntil("page 1", () -> list(tab(a, 0)).getChildCount() == 10);
+        SwipeMenuRecyclerView pre = (SwipeMenuRecyclerView) list(tab(a, 0));
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":1,\"totalPage\":2,\"list\":null}");
+        pre.scrollToEnd();
+        System.setProperty("naichong.server", server.baseUrl());
+        idleUntil("page 2", () -> {
+            pre.scrollToEnd();
+            return pre.getChildCount() == 11;
+        });
     }
 
     /** Unreachable server: each tab shows the error view; retry loads, an account without records gets the empty view. */

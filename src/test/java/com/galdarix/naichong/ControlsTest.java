@@ -84,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControlsTest extends ShopRun {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** AddSubView: plus stops at the stock, minus at 1, typed counts are cut to the lesser of max and 99. */
+    /** AddSubView: plus stops at the stock, minus at 1, typed counts are cut to the lesser of max and 99; a stock below 1 counts as 1. */
     @Test
     public void addSubViewKeepsCountBetweenOneAndLimit() {
         AddSubView v = new AddSubView(ctx);
@@ -114,6 +114,9 @@ public class ControlsTest extends ShopRun {
         assertEquals(99, v.getText());
         assertEquals("最多购买99件哦", ShadowToast.getTextOfLatestToast());
         assertEquals(99, (int) seen.get(seen.size() - 1));
+        v.setMaxValue(-2);
+        v.setText("5");
+        assertEquals(1, v.getText());
     }
 
     /** AddSubView2: canEdit="false" locks typing; the icons grey out at 1 and at the stock; plus past it reports onAddMax. */

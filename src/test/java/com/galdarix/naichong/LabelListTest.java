@@ -170,6 +170,33 @@ public class LabelListTest extends ShopRun {
         assertEquals(View.VISIBLE, shown(all, R.id.iv_price_up));
     }
 
+    /** A load-more answer whose list is null adds nothing; the next load-more brings page 2. */
+    @Test
+    public void loadMoreAnswerWithoutListAddsNothing() throws Exception {
+        loggedIn();
+        ProductLabelListActivity all = allLabels().get();
+        SwipeMenuRecyclerView list = all.findViewById(R.id.srv_list);
+        idleUntil("page 1", () -> cards(all).size() == 10);
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":1,\"totalPage\":2,\"list\":null}");
+        list.scrollToEnd();
+        System.setProperty("naichong.server", server.baseUrl());
+        idleUntil("page 2", () -> {
+            list.scrollToEnd();
+            return cards(all).size() == 12;
+        });
+    }
+
+    /** A page whose label header carries a text id, as in the server's sample, still shows its cards. */
+    @Test
+    public void labelHeaderWithTextIdLoads() throws Exception {
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":1,\"totalPage\":1,\"labelName\":\"品类\","
+                + "\"data\":{\"id\":\"ALBQ0004877\",\"name\":\"品类\"},\"list\":[{\"id\":\"1\",\"name\":\"蝶\",\"price\":0}]}");
+        Intent intent = new Intent().setClassName("com.galdarix.naichong", ProductLabelListActivity.class.getName())
+                .putExtra("isAll", false).putExtra("labelId", "ALBQ0004877").putExtra("labelName", "品类");
+        ProductLabelListActivity label = Robolectric.buildActivity(ProductLabelListActivity.class, intent).setup().get();
+        idleUntil("the card", () -> cards(label).equals(Arrays.asList("蝶")));
+    }
+
     /** A label without animals shows the empty view; a failed request the error view, whose retry loads. */
     @Test
     public void emptyAndNetworkErrorViews() {

@@ -81,8 +81,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
                     tvBalanceType.setVisibility(View.GONE);
                     tvBalanceMoney.setText("+ "+ "¥" + CurrencyUtils.format2(bean.money));
                     tvBalanceTime.setText(bean.createTime);
-                    // Status values other than 0 and 2 set neither state text nor colors, so a
-                    // recycled row keeps the previous values.
+                    // Status values other than 0 and 2 (e.g. credited) show no state text and the
+                    // green amount, so a recycled row keeps nothing of the previous entry.
                     if (bean.status == 0) {
                         tvBalanceState.setText("待入账");
                         tvBalanceState.setTextColor(color_666666);
@@ -91,6 +91,9 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
                         tvBalanceState.setText("商品退款");
                         tvBalanceState.setTextColor(color_EF1700);
                         tvBalanceMoney.setTextColor(color_999999);
+                    } else {
+                        tvBalanceState.setText("");
+                        tvBalanceMoney.setTextColor(color_24AF41);
                     }
                     if (bean.proceedsType == 1) {
                         tvBalanceTitle.setText("出售宠物收入");

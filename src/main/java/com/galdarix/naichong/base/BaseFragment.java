@@ -195,9 +195,9 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // isVisible() is the Fragment method (added, not hidden, view attached), not the flag, so
-        // onHidden can run even when the flag is already false.
-        if (isVisible || isVisible()) {
+        // Only a page reported visible is reported hidden, so an off-screen pager page gets no
+        // onHidden.
+        if (isVisible) {
             onHidden();
             isVisible = false;
         }

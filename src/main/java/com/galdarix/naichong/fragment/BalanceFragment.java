@@ -177,14 +177,13 @@ public class BalanceFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.e("订单列表==" + response);
-                        refreshOrderList.finishRefresh(false);
+                        refreshOrderList.finishRefresh(true);
                         cancleLoading();
                         rlSuccess.setVisibility(View.VISIBLE);
                         rlError.setVisibility(View.GONE);
                         try {
-                            // Only code "1000" updates the page fields and the list. For any other
-                            // code, orderListBeanList keeps its previous contents, yet the refresh
-                            // or load-more step below still runs on it.
+                            // Only code "1000" updates the page fields and the list. Any other code,
+                            // or a body that cannot be read, is shown and keeps the list as it was.
                             if (JsonUtils.getJsonObj(response).get("code").toString().equals("1000")) {
                                 try {
                                     BalanceBean bean = new GsonBuilder().serializeNulls().create().fromJson(response, BalanceBean.class);
@@ -192,7 +191,8 @@ public class BalanceFragment extends BaseFragment {
                                     // The page number is taken from the server reply, overriding
                                     // the value incremented in onLoadMore.
                                     BalanceFragment.this.currentPage = bean.currentPage;
-                                    orderListBeanList = bean.list;
+                                    // A page may come without its list (past the last page): it adds no rows.
+                                    orderListBeanList = bean.list != null ? bean.list : new ArrayList<BalanceBean.BalanceItemBean>();
 
                                     switch (type){
                                         case 0:
@@ -212,13 +212,21 @@ public class BalanceFragment extends BaseFragment {
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
+                                    loadFailed("数据解析异常", isRefresh);
+                                    return;
                                 }
 
+                            } else {
+                                loadFailed(JsonUtils.getJsonObj(response).get("msg").getAsString(), isRefresh);
+                                return;
                             }
 
                         } catch (JsonParseException |NullPointerException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常", isRefresh);
+                            return;
                         }
+                        // Only a page that loaded gets here.
                         if(isRefresh){
                             refreshView();
                         }else{
@@ -226,6 +234,17 @@ public class BalanceFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        T.showToast(mContext, msg);
+        if (!isRefresh) {
+            currentPage--;
+            srvOrderList.loadMoreFinish(false, true);
+        }
     }
 
     //加载更多，刷新页面

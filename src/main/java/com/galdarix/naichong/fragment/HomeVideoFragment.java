@@ -335,7 +335,9 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } catch (Error e) {
+            e.printStackTrace();
         }
 
     }
@@ -358,7 +360,9 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } catch (Error e) {
+            e.printStackTrace();
         }
     }
 
@@ -380,7 +384,9 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } catch (Error e) {
+            e.printStackTrace();
         }
 
     }

@@ -217,14 +217,14 @@ public class ProductLabelListFragment extends BaseFragment {
                 LogUtil.e("订单列表==" + response);
                 // The refresh spinner is stopped before parsing, so it also stops when the body
                 // cannot be parsed.
-                refreshLayout.finishRefresh(false);
+                refreshLayout.finishRefresh(true);
                 cancleLoading();
                 rlSuccess.setVisibility(View.VISIBLE);
                 rlError.setVisibility(View.GONE);
                 try {
                     String code = JsonUtils.getJsonObj(response).get("code").toString();
-                    // Any other code leaves orderListBeanList as it was, and the code below still
-                    // renders that previous page.
+                    // Any other code, or a body that cannot be read, is shown and keeps the list as
+                    // it was.
                     if (code.equals("1000")) {
                         needRefrush = false;
                         try {
@@ -232,7 +232,8 @@ public class ProductLabelListFragment extends BaseFragment {
                             ProductListBean orderListBean = gson.fromJson(response, ProductListBean.class);
                             totalPage = orderListBean.totalPage;
                             currentPage = orderListBean.currentPage;
-                            orderListBeanList = orderListBean.list;
+                            // A page may come without its list (past the last page): it adds no rows.
+                            orderListBeanList = orderListBean.list != null ? orderListBean.list : new ArrayList<ProductListBean.ProductListItemBean>();
                             if(showIntro) {
                                 rlBrandInfo.setVisibility(View.VISIBLE);
                                 tvBrandInfoTitle.setText(orderListBean.labelName);
@@ -246,15 +247,21 @@ public class ProductLabelListFragment extends BaseFragment {
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常", isRefresh);
+                            return;
                         }
 
+                    } else {
+                        loadFailed(JsonUtils.getJsonObj(response).get("msg").getAsString(), isRefresh);
+                        return;
                     }
 
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    loadFailed("数据解析异常", isRefresh);
+                    return;
                 }
-                // Runs even when parsing failed; on a first load orderListBeanList is then still
-                // null.
+                // Only a page that loaded gets here.
                 if(isRefresh) {
                     refreshView();
                 }else{
@@ -262,6 +269,17 @@ public class ProductLabelListFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        showToast(msg);
+        if (!isRefresh) {
+            currentPage--;
+            srvList.loadMoreFinish(false, true);
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public class AddSubView extends FrameLayout implements View.OnClickListener {
     private View del;
 
     /**
-     * Stock limit; setMaxValue turns 0 into MIN but keeps negative values as given.
+     * Stock limit; setMaxValue turns 0 or a negative stock into MIN.
      */
     private int max = 256;
     private final int MIN = 1;
@@ -186,7 +186,7 @@ public class AddSubView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setMaxValue(int count){
-        if(count == 0){
+        if(count <= 0){
             max = MIN;
         }else{
             max = count;
