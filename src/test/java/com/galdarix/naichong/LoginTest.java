@@ -115,10 +115,9 @@ public class LoginTest extends ShopRun {
         idleUntil("the server's msg", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
-        // an emptied phone: 登录 stays enabled; get code comes back when the 60 s countdown ends
+        // an emptied phone turns 登录 off; get code comes back when the 60 s countdown ends
         click(login, R.id.iv_edittext_delete);
-        click(login, R.id.btn_confirm);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.findViewById(R.id.btn_confirm).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(login, R.id.btn_get_smscode));
         click(login, R.id.btn_get_smscode);

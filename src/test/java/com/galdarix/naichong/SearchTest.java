@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -147,6 +148,31 @@ public class SearchTest extends ShopRun {
         result.findViewById(R.id.ib_error).performClick();
         idleUntil("the results", () -> cards(result).size() == 6);
         assertEquals(View.GONE, result.findViewById(R.id.rl_error).getVisibility());
+    }
+
+    /** A pull the server refuses: its msg is shown and the results stay. */
+    @Test
+    public void refusedRefreshShowsMsg() throws IOException {
+        loggedIn();
+        SearchResultActivity result = search(openSearch(), "猫");
+        idleUntil("the results", () -> cards(result).size() == 6);
+        answerAll("{\"code\":1001,\"msg\":\"搜索失败\"}");
+        ((SmartRefreshLayout) result.findViewById(R.id.refresh_layout)).autoRefresh();
+        idleUntil("the server's msg", () -> "搜索失败".equals(toast()));
+        assertEquals(6, cards(result).size());
+    }
+
+    /** A page that comes without its list adds no rows; a load-more after it goes on. */
+    @Test
+    public void pageWithoutListThenLoadMore() throws IOException {
+        loggedIn();
+        SearchResultActivity result = search(openSearch(), "");
+        idleUntil("page 1", () -> cards(result).size() == 10);
+        answerAll("{\"code\":1000,\"msg\":\"成功\",\"currentPage\":1,\"totalPage\":2,\"list\":null}");
+        ((SmartRefreshLayout) result.findViewById(R.id.refresh_layout)).autoRefresh();
+        idleUntil("the empty view", () -> result.findViewById(R.id.ll_order_liset_empty).getVisibility() == View.VISIBLE);
+        ((SwipeMenuRecyclerView) result.findViewById(R.id.srv_list)).scrollToEnd();
+        idleUntil("no rows", () -> cards(result).isEmpty());
     }
 
     /** Logged out: 删除 asks to log in (the server's msg, as it is). */

@@ -79,6 +79,10 @@ public class BindWXActivity extends BaseActivity {
      */
     private String unionid;
     private String openid;
+    /**
+     * The running countdown on the code button, cancelled when the screen goes.
+     */
+    private CountDownTimerUtils countDownTimerUtils;
 
     @Override
     public int getContentLayoutId() {
@@ -326,6 +330,7 @@ public class BindWXActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -384,15 +389,13 @@ public class BindWXActivity extends BaseActivity {
                 cancleLoading();
                 try {
                     JsonObject jsonObj = JsonUtils.getJsonObj(response);
-                    // JsonElement.toString keeps JSON quoting. A string "1000" would come out as
-                    // "\"1000\"" and fail this check, so only a numeric code matches. msg is
-                    // likewise shown with its quotes.
-                    String code = jsonObj.get("code").toString();
-                    String msg = jsonObj.get("msg").toString();
+                    // getAsString reads a numeric or a string code alike, and msg without quotes.
+                    String code = jsonObj.get("code").getAsString();
+                    String msg = jsonObj.get("msg").getAsString();
                     if (code.equals("1000")) {
                         // Runs a 60-second countdown in 1-second steps on the button, which limits
                         // how often a code can be requested.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(btnGetSmscode, null,
+                        countDownTimerUtils = new CountDownTimerUtils(btnGetSmscode, null,
                                 60 * 1000, 1000);
                         countDownTimerUtils.start();
                         // Focus moves to the code field so the user can type the code as soon as
@@ -403,8 +406,10 @@ public class BindWXActivity extends BaseActivity {
                     }
                 } catch (JsonParseException j) {
                     j.printStackTrace();
+                    showToast("数据解析异常");
                 } catch (NullPointerException n) {
                     n.printStackTrace();
+                    showToast("数据解析异常");
                 }
 
 
@@ -444,6 +449,14 @@ public class BindWXActivity extends BaseActivity {
         sb.append("key=").append(key);
         String genSign = Md5Util.encodeToHex(sb.toString());
         return genSign;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
     }
 
 

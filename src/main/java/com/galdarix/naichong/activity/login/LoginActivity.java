@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.galdarix.naichong.R;
 import com.galdarix.naichong.app.MyApplication;
@@ -70,6 +70,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     Button btnLogin;
 
     private static final int REQUEST_CODE_BINDWX_FLAG = 1;
+
+    /**
+     * The running countdown on the code button, cancelled when the screen goes.
+     */
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String code = etCodeSms.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(code)) {
             btnLogin.setEnabled(true);
+        } else {
+            btnLogin.setEnabled(false);
         }
     }
 
@@ -261,15 +268,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(String response, int id) {
                 cancleLoading();
                 LogUtil.e("getsmscode==" + response);
-                JsonObject jsonObj = JsonUtils.getJsonObj(response);
-                String code = jsonObj.get("code").toString();
-                String msg = jsonObj.get("msg").getAsString();
-                if (code.equals("1000")) {
-                    CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(btnGetSmsCode, null, 60000L, 1000L);
-                    mCountDownTimerUtils.start();
-                    requestKeyboard();
-                } else {
-                    showToast(msg);
+                try {
+                    JsonObject jsonObj = JsonUtils.getJsonObj(response);
+                    String code = jsonObj.get("code").toString();
+                    String msg = jsonObj.get("msg").getAsString();
+                    if (code.equals("1000")) {
+                        mCountDownTimerUtils = new CountDownTimerUtils(btnGetSmsCode, null, 60000L, 1000L);
+                        mCountDownTimerUtils.start();
+                        requestKeyboard();
+                    } else {
+                        showToast(msg);
+                    }
+                } catch (JsonParseException | NullPointerException e) {
+                    e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -312,8 +324,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         showToast(result.msg);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -339,15 +352,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(String response, int id) {
-                JsonObject jsonObj = JsonUtils.getJsonObj(response);
-                String resultcode = jsonObj.get("code").toString();
-                if (resultcode.equals("1000")) {
-                    ConfigInfoBean configInfoBean = new Gson().fromJson(response, ConfigInfoBean.class);
-                    String appid = configInfoBean.getResult().getAppid();
-                    String secret = configInfoBean.getResult().getSecret();
-                    getAccess_token(code, appid, secret);
-                } else {
+                try {
+                    JsonObject jsonObj = JsonUtils.getJsonObj(response);
+                    String resultcode = jsonObj.get("code").toString();
+                    if (resultcode.equals("1000")) {
+                        ConfigInfoBean configInfoBean = new Gson().fromJson(response, ConfigInfoBean.class);
+                        String appid = configInfoBean.getResult().getAppid();
+                        String secret = configInfoBean.getResult().getSecret();
+                        getAccess_token(code, appid, secret);
+                    } else {
+                        cancleLoading();
+                    }
+                } catch (JsonParseException | NullPointerException e) {
+                    e.printStackTrace();
                     cancleLoading();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -369,16 +388,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(String response, int id) {
-                WxAccessBean wxAccessBean = new Gson().fromJson(response, WxAccessBean.class);
-                if (!TextUtils.isEmpty(wxAccessBean.access_token)) {
-                    getWXUserInfo(wxAccessBean.access_token, wxAccessBean.openid);
-                } else {
-                    if (!TextUtils.isEmpty(wxAccessBean.errmsg)) {
-                        showToast(wxAccessBean.errmsg);
-                        cancleLoading();
+                try {
+                    WxAccessBean wxAccessBean = new Gson().fromJson(response, WxAccessBean.class);
+                    if (!TextUtils.isEmpty(wxAccessBean.access_token)) {
+                        getWXUserInfo(wxAccessBean.access_token, wxAccessBean.openid);
                     } else {
-                        cancleLoading();
+                        if (!TextUtils.isEmpty(wxAccessBean.errmsg)) {
+                            showToast(wxAccessBean.errmsg);
+                            cancleLoading();
+                        } else {
+                            cancleLoading();
+                        }
                     }
+                } catch (JsonParseException | NullPointerException e) {
+                    e.printStackTrace();
+                    cancleLoading();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -446,8 +471,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         showToast(result.msg);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    showToast("数据解析异常");
                 }
             }
         });
@@ -503,6 +529,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         cancleLoading();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 

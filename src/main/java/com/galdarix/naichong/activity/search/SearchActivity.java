@@ -139,6 +139,8 @@ public class SearchActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // This screen is closed so that Back from the results does not return to the search input.
+        // The keyboard forced open in initView is hidden with it.
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
         finish();
     }
 

@@ -159,8 +159,9 @@ public class SearchResultActivity extends BaseActivity implements OnMainListente
     private SwipeMenuRecyclerView.LoadMoreListener mLoadMoreListener = new SwipeMenuRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            // The page is advanced before the request. If the request fails, currentPage stays
-            // advanced, because only a successful response resets it.
+            // The page is advanced before the request. If the request fails on the network,
+            // currentPage stays advanced until a successful response resets it; a failed answer
+            // steps it back.
             currentPage++;
             //数据请求设置
             orderListBeanList.clear();
@@ -205,8 +206,8 @@ public class SearchResultActivity extends BaseActivity implements OnMainListente
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.e("订单列表==" + response);
-                // The refresh header is always ended here, even on success.
-                refreshLayout.finishRefresh(false);//传入false表示刷新失败
+                // The refresh header is always ended here, whatever the answer holds.
+                refreshLayout.finishRefresh(true);
                 cancleLoading();
                 rlSuccess.setVisibility(View.VISIBLE);
                 rlError.setVisibility(View.GONE);
@@ -220,16 +221,23 @@ public class SearchResultActivity extends BaseActivity implements OnMainListente
                             ProductListBean productListBean = gson.fromJson(response, ProductListBean.class);
                             totalPage = productListBean.totalPage;
                             currentPage = productListBean.currentPage;
-                            // A non-1000 code or a parse failure leaves orderListBeanList from the
-                            // previous response, so the refresh or append below reuses old data.
-                            orderListBeanList = productListBean.list;
+                            // A page may come without its list (past the last page): it adds no rows.
+                            orderListBeanList = productListBean.list != null ? productListBean.list : new ArrayList<ProductListBean.ProductListItemBean>();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loadFailed("数据解析异常", isRefresh);
+                            return;
                         }
+                    } else {
+                        loadFailed(jsonObj.get("msg").getAsString(), isRefresh);
+                        return;
                     }
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
+                    loadFailed("数据解析异常", isRefresh);
+                    return;
                 }
+                // Only a page that loaded gets here.
                 if (isRefresh) {
                     refreshView();
                 } else {
@@ -237,6 +245,17 @@ public class SearchResultActivity extends BaseActivity implements OnMainListente
                 }
             }
         });
+    }
+
+    /**
+     * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
+     */
+    private void loadFailed(String msg, boolean isRefresh) {
+        showToast(msg);
+        if (!isRefresh) {
+            currentPage--;
+            srvList.loadMoreFinish(false, true);
+        }
     }
 
     /**
@@ -282,6 +301,8 @@ public class SearchResultActivity extends BaseActivity implements OnMainListente
             srvList.scrollToPosition(0);
             if (currentPage < totalPage) {
                 srvList.loadMoreFinish(false, true);
+            } else {
+                srvList.loadMoreFinish(false, false);
             }
         } else {
             if (orderListBeanList != null && orderListBeanList.size() > 0) {
