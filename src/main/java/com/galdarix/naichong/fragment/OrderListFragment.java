@@ -221,7 +221,7 @@ public class OrderListFragment extends BaseFragment {
      * A page that did not load: the list stays as it was, and a load-more may ask for that page again.
      */
     private void loadFailed(String msg, boolean isRefresh) {
-        showToast(msg);
+        T.showToast(mContext, msg);
         if (!isRefresh) {
             currentPage--;
             srvOrderList.loadMoreFinish(false, true);
