@@ -62,7 +62,7 @@ public class ServiceContentAdapter extends BaseAdapter {
             holder.imageView = (RoundImageView) convertView.findViewById(R.id.iv_service_content);
             holder.tvServiceContnetName = (TextView) convertView.findViewById(R.id.tv_service_content_name);
             holder.tvServiceContentTime = (TextView) convertView.findViewById(R.id.tv_service_content_time);
-            holder.getTvServiceContent = (TextView) convertView.findViewById(R.id.tv_service_content);
+            holder.tvServiceContent = (TextView) convertView.findViewById(R.id.tv_service_content);
             holder.tvHeader = (TextView) convertView.findViewById(R.id.tv_header);
             convertView.setTag(holder);
         } else {
@@ -97,7 +97,7 @@ public class ServiceContentAdapter extends BaseAdapter {
         Glide.with(mContext).load(item.getUserHead()).apply(options).into(holder.imageView);
         holder.tvServiceContnetName.setText(item.getUserName());
         holder.tvServiceContentTime.setText(item.getCreateTime());
-        holder.getTvServiceContent.setText(content);
+        holder.tvServiceContent.setText(content);
 
         return convertView;
     }
@@ -106,7 +106,7 @@ public class ServiceContentAdapter extends BaseAdapter {
         RoundImageView imageView;
         TextView tvServiceContnetName;
         TextView tvServiceContentTime;
-        TextView getTvServiceContent;
+        TextView tvServiceContent;
         TextView tvHeader;
     }
 

@@ -555,7 +555,7 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
 
-    public void collectionProduct(String productId, final int isCollection, final int position) {
+    public void collectionProduct(String productId, final int collectionId, final int position) {
         try {
             initLoadDialog();
             HashMap<String, String> params = new HashMap<>();
@@ -563,8 +563,8 @@ public class HomeVideoFragment extends BaseFragment {
             params.put("animalId", productId);
             // A non-zero value is sent as the existing collection id so the server can cancel it;
             // zero sends none and creates a new one.
-            if (isCollection != 0) {
-                params.put("collectionId", String.valueOf(isCollection));
+            if (collectionId != 0) {
+                params.put("collectionId", String.valueOf(collectionId));
             }
             ServerDataUtils.postData(HomeVideoFragment.this, "https://api.service.example/ec/app/account/wishOrCanel", params, new ServerDataUtils.Callback() {
                 @Override

@@ -105,21 +105,21 @@ public class MainActivity extends BaseActivity implements OnMainListenter, Tence
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Only the first permission in the array is checked, yet all three are requested
             // together when that one is missing.
-            int checkCallPhonePermission = checkSelfPermission(permissions[0]);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int locationPermission = checkSelfPermission(permissions[0]);
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, 0);
             }
         }
 
         // The request level is admin area, so the reported location includes the province that
         // onLocationChanged saves.
-        TencentLocationRequest request2 = TencentLocationRequest.create();
-        request2.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
-        TencentLocationManager locationManager2 = TencentLocationManager.getInstance(this);
-        int error2 = locationManager2.requestLocationUpdates(request2, this);
+        TencentLocationRequest request = TencentLocationRequest.create();
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
+        TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
+        int error = locationManager.requestLocationUpdates(request, this);
         // requestLocationUpdates returns an error code at once; the coordinates arrive later in
         // onLocationChanged.
-        LogUtil.e("Location-error-" + error2);
+        LogUtil.e("Location-error-" + error);
     }
 
     @Override
@@ -411,10 +411,10 @@ public class MainActivity extends BaseActivity implements OnMainListenter, Tence
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TencentLocationManager locationManager2 = TencentLocationManager.getInstance(this);
+        TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
         // Updates are removed here as well, because a failed location attempt never removes them
         // in onLocationChanged.
-        locationManager2.removeUpdates(this);
+        locationManager.removeUpdates(this);
 
         EventBus.getDefault().unregister(this);
 
@@ -634,8 +634,8 @@ public class MainActivity extends BaseActivity implements OnMainListenter, Tence
             PrefUtil.putString(getApplicationContext(), "latitude", latitude);
             PrefUtil.putString(getApplicationContext(), "longitude", longitude);
             PrefUtil.putString(getApplicationContext(), "Province", province);
-            TencentLocationManager locationManager2 = TencentLocationManager.getInstance(this);
-            locationManager2.removeUpdates(this);
+            TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
+            locationManager.removeUpdates(this);
         }
     }
 

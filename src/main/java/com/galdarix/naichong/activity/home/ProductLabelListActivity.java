@@ -225,8 +225,8 @@ public class ProductLabelListActivity extends BaseActivity implements OnMainList
 
                 } catch (JsonParseException e) {
                     e.printStackTrace();
-                } catch (NullPointerException e0) {
-                    e0.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -262,9 +262,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void processData(String addressStatus) {
+    private void processData(String response) {
         try {
-            AddressListBean mAddressBean = new Gson().fromJson(addressStatus, AddressListBean.class);
+            AddressListBean mAddressBean = new Gson().fromJson(response, AddressListBean.class);
             // The field is replaced on every reload, and initAdapater() builds a new adapter
             // around the new list. A delete always removes from the list the current adapter
             // shows.

@@ -250,7 +250,7 @@ public class ExpressInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, int t) {
+            public void onResponse(String response, int id) {
                 LogUtil.e("提交填写的物流信息==="+response);
                 try {
                     JsonObject jsonObj = JsonUtils.getJsonObj(response);
@@ -282,7 +282,7 @@ public class ExpressInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, int t) {
+            public void onResponse(String response, int id) {
                 LogUtil.e("返回值=="+response );
 
                 processData(response);

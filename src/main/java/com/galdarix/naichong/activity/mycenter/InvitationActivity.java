@@ -88,7 +88,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(String response, int t) {
+            public void onResponse(String response, int id) {
                 LogUtil.e("订单列表=="+response );
                 cancleLoading();
                 try {

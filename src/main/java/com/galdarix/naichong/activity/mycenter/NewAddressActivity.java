@@ -362,7 +362,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
    /**
     * Input is trimmed, so a field of only spaces counts as empty in the save checks.
     */
-   @NonNull private String getTextEdit(EditText name) {
-      return name.getText().toString().trim();
+   @NonNull private String getTextEdit(EditText editText) {
+      return editText.getText().toString().trim();
    }
 }
