@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.galdarix.naichong.R;
+import com.galdarix.naichong.activity.home.MainActivity;
 import com.galdarix.naichong.activity.home.ProductLabelListActivity;
 import com.galdarix.naichong.adapter.HomeVideoAdapter;
 import com.galdarix.naichong.app.MyApplication;
@@ -201,9 +202,8 @@ public class HomeVideoFragment extends BaseFragment {
                 // Preloading is only paused or resumed while moving toward a different page than
                 // the one playing.
                 if (mCurrentPosition == mPlayingPosition) return;
-                // State 0 is the idle state: preloading resumes once scrolling stops and pauses
-                // while dragging or settling.
-                if (state == 0) {
+                // Preloading resumes once scrolling stops and pauses while dragging or settling.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // 停止了新的video
                     mPreloadManager.resumePreload(mCurrentPosition, mIsReverseScroll);
                 } else {
@@ -718,8 +718,8 @@ public class HomeVideoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 with RESULT_OK carries the follow state changed on the detail page.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // A RESULT_OK from the detail page carries the follow state changed there.
+        if (requestCode == MainActivity.FLAG_START_PRODUCT_DETAIL && resultCode == Activity.RESULT_OK) {
             int isCollect = data.getIntExtra("isCollection", 0);
             int collectId = data.getIntExtra("collectionId", 0);
             String productId = data.getStringExtra("animalId");

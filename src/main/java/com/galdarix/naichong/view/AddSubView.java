@@ -89,7 +89,7 @@ public class AddSubView extends FrameLayout implements View.OnClickListener {
                 if(count < MIN) {
                     // setText re-enters this watcher with the corrected text, so the listener
                     // fires again with the clamped value.
-                    edit.setText(String.valueOf(1));
+                    edit.setText(String.valueOf(MIN));
                 }
                 // Above 99 the cap is the smaller of max and 99, e.g. typing 150 with max 40 gives
                 // 40 and the stock toast.

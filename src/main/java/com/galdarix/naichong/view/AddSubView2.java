@@ -90,7 +90,7 @@ public class AddSubView2 extends FrameLayout implements View.OnClickListener {
                 // NumberFormatException here.
                 int count = Integer.parseInt(TextUtils.isEmpty(edit.getText().toString()) ? "1" : edit.getText().toString());
                 if (count < MIN) {
-                    edit.setText(String.valueOf(1));
+                    edit.setText(String.valueOf(MIN));
                 }
                 // Above 99 the cap is the smaller of max and 99, e.g. typing 150 with max 40 gives
                 // 40 and the stock toast.

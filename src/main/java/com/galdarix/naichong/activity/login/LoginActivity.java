@@ -31,6 +31,7 @@ import com.galdarix.naichong.bean.LoginInfoBean;
 import com.galdarix.naichong.bean.WxAccessBean;
 import com.galdarix.naichong.bean.WxAuthBean;
 import com.galdarix.naichong.bean.WxInfoBean;
+import com.galdarix.naichong.config.Constants;
 import com.galdarix.naichong.utils.CountDownTimerUtils;
 import com.galdarix.naichong.utils.JsonUtils;
 import com.galdarix.naichong.utils.LogUtil;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(1002);
+            setResult(Constants.LOGIN_BACK);
             finish();
             return true;
         }
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                setResult(1002);
+                setResult(Constants.LOGIN_BACK);
                 finish();
                 break;
             case R.id.iv_edittext_delete:
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginBean result = gson.fromJson(response, LoginBean.class);
                     if (result.code == 1000) {
                         saveUserInfo(result.data);
-                        setResult(1001);
+                        setResult(Constants.LOGIN_SUCCESS);
                         EventBus.getDefault().post(new EventBusBean("ACTION_REFRESH_BOXDATA"));
                         finish();
                     } else {
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // Status "1": the WeChat account is already bound
                         if ("1".equals(result.result.status)) {
                             saveUserInfo(result.result.account);
-                            setResult(1001);
+                            setResult(Constants.LOGIN_SUCCESS);
                             EventBus.getDefault().post(new EventBusBean("ACTION_REFRESH_BOXDATA"));
                             finish();
                         } else {
@@ -548,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             case REQUEST_CODE_BINDWX_FLAG:
                 if (resultCode == Activity.RESULT_OK) {
-                    setResult(1001);
+                    setResult(Constants.LOGIN_SUCCESS);
                     EventBus.getDefault().post(new EventBusBean("ACTION_REFRESH_BOXDATA"));
                     finish();
                 }

@@ -77,7 +77,7 @@ public class BalanceActivity extends BaseActivity implements OnBalanceListenter 
                         req.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
                         // Type 0 selects the release build of the mini program. The request goes
                         // through the application-wide WeChat API instance.
-                        req.miniprogramType = 0;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         MyApplication.mWxApi.sendReq(req);
                     }
                 },

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.L;
 import com.galdarix.naichong.R;
 
@@ -88,7 +89,7 @@ public class HomeVideoController extends BaseVideoController<MediaPlayerControl>
         switch (playState) {
             // Error: progress updates stop so mShowProgress does not keep reposting against a
             // failed player.
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e("STATE_ERROR " +hashCode());
                 mBottomProgress.setVisibility(GONE);
                 Toast.makeText(getContext(), R.string.dkplayer_error_message, Toast.LENGTH_SHORT).show();
@@ -96,7 +97,7 @@ public class HomeVideoController extends BaseVideoController<MediaPlayerControl>
                 break;
             // Idle resets both progress values to 0 so a reused controller does not show the
             // previous video's position.
-            case 0:
+            case VideoView.STATE_IDLE:
                 L.e("STATE_IDLE " +hashCode());
                 thumb.setVisibility(VISIBLE);
                 mPlayBtn.setVisibility(VISIBLE);
@@ -104,24 +105,24 @@ public class HomeVideoController extends BaseVideoController<MediaPlayerControl>
                 mBottomProgress.setSecondaryProgress(0);
                 mBottomProgress.setVisibility(GONE);
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 mBottomProgress.setVisibility(VISIBLE);
                 L.e("STATE_PREPARED "+hashCode());
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 L.e("STATE_PLAYING "+hashCode());
                 thumb.setVisibility(GONE);
                 mPlayBtn.setVisibility(GONE);
                 post(mShowProgress);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 L.e("STATE_PAUSED "+hashCode());
                 thumb.setVisibility(GONE);
                 mPlayBtn.setVisibility(VISIBLE);
                 break;
             // Progress is reset and mShowProgress removed before reposting, so only one update
             // loop runs.
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 mBottomProgress.setProgress(0);
                 mBottomProgress.setSecondaryProgress(0);
                 mBottomProgress.setVisibility(VISIBLE);
