@@ -64,7 +64,7 @@ public class ProductLabelListAdapter extends RecyclerView.Adapter<ProductLabelLi
 
             ivImg = (ImageView) view.findViewById(R.id.iv_img);
             tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewTuiguang = (View) view.findViewById(R.id.rl_tuiguang);
+            viewTuiguang = view.findViewById(R.id.rl_tuiguang);
             tvTuiguang = view.findViewById(R.id.tv_tuiguang);
             tvPrice = view.findViewById(R.id.tv_price);
             tvtDistance = view.findViewById(R.id.tv_distance);

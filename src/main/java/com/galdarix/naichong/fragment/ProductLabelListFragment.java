@@ -241,7 +241,7 @@ public class ProductLabelListFragment extends BaseFragment {
                                 RequestOptions options = new RequestOptions();
                                 options.placeholder(R.drawable.default_header);
                                 options.error(R.drawable.default_header);
-                                Glide.with((Context) mContext).load(orderListBean.labelImg).apply(options).into(rivBrandInfoImg);
+                                Glide.with(mContext).load(orderListBean.labelImg).apply(options).into(rivBrandInfoImg);
                             }else{
                                 rlBrandInfo.setVisibility(View.GONE);
                             }
