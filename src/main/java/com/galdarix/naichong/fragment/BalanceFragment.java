@@ -279,8 +279,7 @@ public class BalanceFragment extends BaseFragment {
         // through the else branch below.
         if (orderListAdapter != null) {
             orderList.clear();
-            // For example, 10 items on page 1 followed by 10 more on page 2 gives an insert start
-            // of 20 - 10 = 10 with a count of 10.
+            // A refresh replaces the shown rows with this page.
             if (orderListBeanList != null && orderListBeanList.size() > 0) {
                 orderList.addAll(orderListBeanList);
             }

@@ -91,8 +91,7 @@ public class ShareInviteOpenShopPosterDialog {
             public void onClick(View v) {
                 shareChanel = 3;
                 // Saving needs storage permission. When it is missing, permissions are requested
-                // and the dialog stays open, so the user taps again after granting; request code 1
-                // is handled by the activity.
+                // and the dialog stays open, so the user taps again after granting.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity,

@@ -94,8 +94,7 @@ public class SharePosterDialog {
             public void onClick(View v) {
                 shareChanel = 3;
                 // When storage permission is missing, both read and write permissions are
-                // requested and the dialog stays open for a second tap; request code 1 goes to the
-                // activity's result handler.
+                // requested and the dialog stays open for a second tap.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity,

@@ -93,8 +93,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             showToast("数据有问题，请刷新数据");
             return;
         }
-        // Concatenating with an empty string turns the id into text for the request map, and a
-        // null id would become the text "null".
+        // Concatenating with an empty string turns the int id into text for the request map.
         orderId = orderBean.orderId + "";
 
         //宠物头像,名字,价格,数量

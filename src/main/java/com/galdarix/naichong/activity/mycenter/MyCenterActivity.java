@@ -247,8 +247,8 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         oks.setCallback(new OneKeyShareCallBack());
         //启动分享
         oks.setPlatform(Wechat.NAME);
-        // Only shown after a successful shareShop response, so a network or parse failure makes
-        // the share button appear to do nothing.
+        // Only shown after a successful shareShop response, so a parse failure or another code
+        // makes the share button appear to do nothing.
         oks.show(this);
     }
 
@@ -377,7 +377,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_subscribe:
                 intent = new Intent(this, OrderListActivity.class);
-                // Opens the order list with the same flag the message center passes.
+                // OrderListActivity only logs this flag.
                 intent.putExtra("fromMsgCenter", true);
                 startActivity(intent);
                 break;

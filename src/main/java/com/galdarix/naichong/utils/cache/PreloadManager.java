@@ -97,7 +97,7 @@ public class PreloadManager {
     }
 
     /**
-     * Pauses the tasks ahead in the scroll direction from position, the current item included.
+     * Pauses the task at position and the tasks behind it in the scroll direction.
      */
     public void pausePreload(int position, boolean isReverseScroll) {
         for (PreloadTask task : new ArrayList<>(mPreloadTasks.values())) {
