@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.galdarix.naichong.MyCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,7 @@ public class BalanceTest extends ShopRun {
     /** Main → 我 → 余额. */
     private static BalanceActivity openBalance() {
         MyCenterActivity me = MyCenterTest.openMe().get();
-        MyCenterTest.pause();
+        pause();
         me.findViewById(R.id.ll_yue).performClick();
         return next(me, BalanceActivity.class);
     }

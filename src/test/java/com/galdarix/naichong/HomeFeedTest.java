@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the home video feed and what MainActivity offers. Tabs: 0 想买, 1 推荐, 2 猫咪, 3 狗狗. */
+/** The home video feed and what MainActivity offers. Tabs: 0 想买, 1 推荐, 2 猫咪, 3 狗狗. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends ShopRun {
     private static final String NET_ERROR = "网络连接异常,请检查网络设置";

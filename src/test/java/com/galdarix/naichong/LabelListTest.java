@@ -62,7 +62,7 @@ public class LabelListTest extends ShopRun {
         return Robolectric.buildActivity(ProductLabelListActivity.class).setup();
     }
 
-    /** Job 1: the feed's #label link opens the label's page: title, header, its cards; a card opens the detail; share is gated. */
+    /** The feed's #label link opens the label's page: title, header, its cards; a card opens the detail; share is gated. */
     @Test
     public void labelLinkShowsLabelCardsDetailAndGatedShare() {
         BaseActivity.is_login = false;
@@ -105,7 +105,7 @@ public class LabelListTest extends ShopRun {
     }
 
     /**
-     * Job 2: all labels by default; more loads while pages remain, a pull reloads page 1; 筛选 lists the labels,
+     * All labels by default; more loads while pages remain, a pull reloads page 1; 筛选 lists the labels,
      * one picked filters the list, deselecting it shows all again; after ACTION_REFRESH_BOXDATA it reloads when shown.
      */
     @Test
@@ -146,7 +146,7 @@ public class LabelListTest extends ShopRun {
         idleUntil("the reload", () -> cards(all).size() == 10);
     }
 
-    /** Job 3: each sort choice orders the cards the user sees, across pages; 价格 goes ascending, then descending. */
+    /** Each sort choice orders the cards the user sees, across pages; 价格 goes ascending, then descending. */
     @Test
     public void sortChoicesOrderTheCards() {
         loggedIn();

@@ -66,7 +66,7 @@ public class LoginTest extends ShopRun {
         }
     }
 
-    /** Job 1: 我 while logged out, phone (3-4-4), get code (60 s countdown), code, 登录; then My Centre; a restart keeps the login. */
+    /** SMS login: 我 while logged out, phone (3-4-4), get code (60 s countdown), code, 登录; then My Centre; a restart keeps the login. */
     @Test
     public void smsCodeLogin() {
         MainActivity main = start();
@@ -97,7 +97,7 @@ public class LoginTest extends ShopRun {
         assertEquals(saved.get("token"), BaseActivity.token);
     }
 
-    /** Job 1's checked errors: a phone RegexUtils refuses, a wrong code (server's msg), then an empty phone. */
+    /** The SMS login's checked errors: a phone RegexUtils refuses, a wrong code (server's msg), then an empty phone. */
     @Test
     public void smsCodeLoginErrors() {
         LoginActivity login = build(LoginActivity.class, null);
@@ -124,7 +124,7 @@ public class LoginTest extends ShopRun {
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: 微信 sends SendAuth; WeChat answers with a bound user's code: logged in as 10001 with a new token. */
+    /** WeChat login: 微信 sends SendAuth; WeChat answers with a bound user's code: logged in as 10001 with a new token. */
     @Test
     public void wechatLoginBound() {
         MainActivity main = start();
@@ -139,7 +139,7 @@ public class LoginTest extends ShopRun {
         go(main, MyCenterActivity.class);
     }
 
-    /** Jobs 2 and 3: an unbound WeChat user goes to BindWXActivity, binds a new phone and is logged in. */
+    /** An unbound WeChat user goes to BindWXActivity, binds a new phone and is logged in. */
     @Test
     public void wechatUnboundBindsPhone() {
         MainActivity main = start();
@@ -166,7 +166,7 @@ public class LoginTest extends ShopRun {
         idleUntil("the WeChat name in my centre", () -> shows(center, "微信新朋友"));
     }
 
-    /** Job 3's checked errors: a bad phone, an empty field, a bind the server answers with status 0. */
+    /** The phone binding's checked errors: a bad phone, an empty field, a bind the server answers with status 0. */
     @Test
     public void bindErrors() {
         WxInfoBean wx = new WxInfoBean();
@@ -193,7 +193,7 @@ public class LoginTest extends ShopRun {
         assertFalse(BaseActivity.is_login);
     }
 
-    /** Job 4: the wish-list tab while logged out opens the login; back returns to the tab that was left. */
+    /** The wish-list tab while logged out opens the login; back returns to the tab that was left. */
     @Test
     public void wishTabBackReturnsToLeftTab() {
         MainActivity main = start();
@@ -207,7 +207,7 @@ public class LoginTest extends ShopRun {
         assertEquals(3, pager.getCurrentItem());
     }
 
-    /** Job 4: follow from the feed while logged out: login, then the follow runs; once logged in, the wish tab and share go at once. */
+    /** Follow from the feed while logged out: login, then the follow runs; once logged in, the wish tab and share go at once. */
     @Test
     public void followAfterLoginThenWishTabAndShare() {
         MainActivity main = start();
@@ -235,7 +235,7 @@ public class LoginTest extends ShopRun {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("分享赚"));
     }
 
-    /** Job 5: a saved login is read back at start; 退出登录 clears it; the next start is logged out. */
+    /** A saved login is read back at start; 退出登录 clears it; the next start is logged out. */
     @Test
     public void logoutClearsSavedLogin() {
         HashMap<String, String> account = new HashMap<>();
@@ -262,7 +262,7 @@ public class LoginTest extends ShopRun {
         openLogin(start());
     }
 
-    /** Job 6: the same phone logs in elsewhere; the next request gets 1010 and MainActivity closes the screens for the login. */
+    /** The same phone logs in elsewhere; the next request gets 1010 and MainActivity closes the screens for the login. */
     @Test
     public void expiredLoginOpensLogin() throws Exception {
         loggedIn();

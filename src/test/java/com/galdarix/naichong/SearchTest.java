@@ -73,7 +73,7 @@ public class SearchTest extends ShopRun {
         BaseActivity.is_login = false;
     }
 
-    /** Job 1: the history shows as tags; a tag searches it; 删除 clears it on the server; 取消 closes. */
+    /** The history shows as tags; a tag searches it; 删除 clears it on the server; 取消 closes. */
     @Test
     public void historyTagsSearchAndClear() {
         loggedIn();
@@ -97,7 +97,7 @@ public class SearchTest extends ShopRun {
     }
 
     /**
-     * Job 2: a keyword opens the results (one page, then more while pages remain, a pull reloads page 1);
+     * A keyword opens the results (one page, then more while pages remain, a pull reloads page 1);
      * the keyword joins the history; a new search from the results' box replaces the results.
      */
     @Test
@@ -131,7 +131,7 @@ public class SearchTest extends ShopRun {
         idleUntil("the history", () -> tags(later).equals(Arrays.asList("长毛猫", "柯基", "布偶")));
     }
 
-    /** Job 2's other views: nothing found shows the empty view; a failed request the error view, whose retry loads. */
+    /** The results' other views: nothing found shows the empty view; a failed request the error view, whose retry loads. */
     @Test
     public void emptyAndNetworkErrorViews() {
         loggedIn();
@@ -185,7 +185,7 @@ public class SearchTest extends ShopRun {
         assertTrue(tags(search).isEmpty());
     }
 
-    /** Job 3: a card opens the detail; share-to-earn and the detail's follow go through the login gate. */
+    /** A result card opens the detail; share-to-earn and the detail's follow go through the login gate. */
     @Test
     public void resultOpensDetailAndGatesShareAndFollow() {
         loggedOut();
